@@ -246,7 +246,7 @@ public class ConnectionServerDialog extends TrayDialog
 				if (txtPort.getText().trim().length() == 0) //verify port number
 					txtPort.setText("0"); //$NON-NLS-1$
 				msg = instance.editConnectionServer(new ConnectionServer(txtName.getText().trim(), txtHost.getText().trim(), 
-						Integer.parseInt(txtPort.getText().trim())), cboProfile.getText());
+						portNumber()), cboProfile.getText());
 			}
 
 			if (msg.length() == 0)
@@ -254,7 +254,7 @@ public class ConnectionServerDialog extends TrayDialog
 				// Re-fetches the server by trimmed name, host and port so getConnectionServer
 				// returns the instance's stored object.
 				server = instance.getConnectionServer(txtName.getText().trim(), txtHost.getText().trim(), 
-						Integer.parseInt(txtPort.getText().trim()));
+						portNumber());
 				// The rebuild runs as a background job, so the dialog closes without waiting for
 				// it.
 				rebuildNavigation();
@@ -274,13 +274,13 @@ public class ConnectionServerDialog extends TrayDialog
 
 	/**
 	 * Checks the fields through editConnectionServer with an empty profile name and false. The
-	 * connection test runs only when that returns an empty message. A test result of 1 shows the
-	 * success message; any other value shows a warning.
+	 * connection test runs only when that returns an empty message; otherwise the message is shown
+	 * as an error. A test result of 1 shows the success message; any other value shows a warning.
 	 */
 	private void testConnection() 
 	{
 		ConnectionServer tstSrvr = new ConnectionServer(txtName.getText().trim(), txtHost.getText().trim(), 
-				Integer.parseInt(txtPort.getText().trim()));
+				portNumber());
 		String msg = instance.editConnectionServer(tstSrvr, "", false); //$NON-NLS-1$
 		if (msg.length() == 0)
 		{
@@ -294,6 +294,25 @@ public class ConnectionServerDialog extends TrayDialog
 			{
 				MessageDialog.openWarning(getShell(), Messages.getString("ConnectionServerDialog_16"), Messages.getString("ConnectionServerDialog_19")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
+		}
+		else
+		{
+			MessageDialog.openError(getShell(), Messages.getString("ConnectionServerDialog_16"), msg); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * The port field as a number, 0 when it is not one, so that the instance's check reports it.
+	 */
+	private int portNumber()
+	{
+		try
+		{
+			return Integer.parseInt(txtPort.getText().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
 		}
 	}
 

@@ -140,7 +140,7 @@ public class FrameworkMultiPageEditor extends MultiPageEditorPart implements ISa
 		dirty = isDirty();
 		if (dirty != currentlyDirty) {
 			currentlyDirty = dirty;
-			firePropertyChange(PROP_DIRTY);
+			firePropertyChange(IEditorPart.PROP_DIRTY);
 		}
 	}
 	

@@ -784,11 +784,15 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 	}
 	
 	private void deleteNavigationItem(Object item) {
-		instance.deleteNavigationItem((NavigationItem) item, false);
+		if (instance.deleteNavigationItem((NavigationItem) item, false)) {
+			rebuildNavigation();
+		}
 	}
 	
 	private void editNavigationItem(Object item) {
-		instance.editNavigationItem((NavigationItem) item, false);
+		if (instance.editNavigationItem((NavigationItem) item, false)) {
+			rebuildNavigation();
+		}
 	}
 	
 	// Build the Menu

@@ -730,7 +730,7 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer implement
 	 */
 	public void find(String value, boolean forward) {
 		DisplayList list = (DisplayList) this.getInput();
-		this.find(list.new FindItem(list, value, null), forward);
+		this.find(list.new FindItem(value, null), forward);
 	}
 	
 	/**
