@@ -84,7 +84,7 @@ public class ConnectionServer implements INavigationType, Serializable, ISelecti
     }
 
     /**
-     * Unlike testConnection, the result is returned as is and connectStatus is left unchanged.
+     * Unlike testConnection, the result is returned as is; the driver records connectStatus.
      */
     public Object testConnectionForIBMExplorer(AppInstance instance) {
         return (new ConnectionServerDriver(instance, this)).testConnection(true);

@@ -44,8 +44,9 @@ public class ConnectionServerCategoryRegistration implements IStartup, IConnecti
 	@Override
 	public void earlyStartup() {
 
-		// Runs at workbench startup and sets the same false flag that Activator.start sets.
-		AppInstance.setRunningWithIBMExplorer(false);
+		// Runs at workbench startup, after Activator.start, and marks the instance as running with
+		// the Explorer.
+		AppInstance.setRunningWithIBMExplorer(true);
 	}
 
 	@Override

@@ -305,13 +305,13 @@ public class ConnectionProfilePreferencesDialogArea {
 	 * @param instance App instance object.
 	 */
 	public void loadProfiles(AppInstance instance) {
-		// The list is copied, but the ConnectionProfile objects are shared with the returned list,
-		// so edits in the table change those objects directly.
+		// The profiles are copied, so edits in the table reach the instance only through apply and
+		// a cancel leaves the instance's profiles as they were.
 		ArrayList<ConnectionProfile> savedProfiles = instance.getConnectionProfiles();
 
 		profiles.clear();
 		for (int idx=0; idx<savedProfiles.size(); idx++) {
-			profiles.add(savedProfiles.get(idx));
+			profiles.add(new ConnectionProfile(savedProfiles.get(idx)));
 		}
 		displayProfiles();
 	}
@@ -575,9 +575,8 @@ public class ConnectionProfilePreferencesDialogArea {
         }
         
         if( profile != null ) {
-        	// The profile whose name equals message key ConnectionProfilePreferencesDialogArea.16
-        	// can never be deleted with this button.
-        	btnDelete.setEnabled(!(profile.getName().equals(Messages.getString("ConnectionProfilePreferencesDialogArea.16"))));          //$NON-NLS-1$
+        	// Any profile can be deleted; deleteProfile asks first for the default one.
+        	btnDelete.setEnabled(true);
         }
         else {
         	// nothing selected, so there is nothing to delete

@@ -5,6 +5,7 @@ import com.renvolor.framework.common.instance.ConnectionProfile;
 import com.renvolor.framework.common.instance.Environment;
 import com.renvolor.framework.common.nl1.Messages;
 import com.renvolor.framework.common.preferences.PreferenceEditor;
+import com.renvolor.framework.eclipse.activator.ConnectionServerCategoryRegistration;
 import com.renvolor.framework.eclipse.dialogs.ConnectionProfilePreferencesDialogArea;
 
 import java.util.ArrayList;
@@ -103,8 +104,8 @@ public class ConnectionProfilePreferencesEditor extends PreferenceEditor {
 
 		// Cleared so that a later dispose() does not treat this session as cancelled.
 		cancelling = false;
-		// At least one profile must be marked default. An empty list also fails, and nothing is
-		// set or saved in either case.
+		// At least one profile must be marked default, unless the table holds the z/OS Explorer's
+		// credentials. An empty list also fails, and nothing is set or saved in either case.
 		if(profiles.size() > 0) {
 			for(int idx = 0; idx < profiles.size(); idx++) {
 				if(profiles.get(idx).isDefaultProfile()) {
@@ -113,7 +114,7 @@ public class ConnectionProfilePreferencesEditor extends PreferenceEditor {
 				}
 			}
 		}
-		if (!defaultFnd)
+		if (!defaultFnd && !instance.useIBMExplorerConnectionDefns())
 			return msgNoDefault;
 		// Carries over the useable state by name, using the first match. With the same userid and
 		// password, the old useable state or unuseable reason is kept. Changed credentials or a
@@ -140,10 +141,12 @@ public class ConnectionProfilePreferencesEditor extends PreferenceEditor {
 				newProfile.setUseable(true);
 		}
 		if(AppInstance.isRunningWithIBMExplorer()) {
-			// Migration is offered only when the box has just been ticked. A yes runs every
-			// migrator and then disables the box. Unticking also disables it, so it cannot be
-			// toggled back during this session.
+			// Migration is offered only when the box has just been ticked; the Explorer's change
+			// listeners are then registered for this session. A yes runs every migrator and then
+			// disables the box. Unticking also disables it, so it cannot be toggled back during
+			// this session.
 			if(!instance.useIBMExplorerConnectionDefns() && area.chkUseIBMExplorer.getSelection()) {		// Has use of IBM Explorer just been selected?
+				new ConnectionServerCategoryRegistration().addChangeListeners(instance);
 				if(MessageDialog.openQuestion(target.getShell(), Messages.getString("ConnectionProfilePreferencesEditor_2"), Messages.getString("ConnectionProfilePreferencesEditor_3"))) {	// Yes - should existing connections be migrated to IBM Explorer?
 					migrateToIBMExplorer();
 					area.chkUseIBMExplorer.setEnabled(false);
@@ -153,6 +156,8 @@ public class ConnectionProfilePreferencesEditor extends PreferenceEditor {
 				area.chkUseIBMExplorer.setEnabled(false);
 			}
 			msg = instance.setConnectionProfiles(profiles, area.chkRememberConnectionSettings.getSelection(), area.chkShowAtStartup.getSelection(), area.chkUseIBMExplorer.getSelection());
+			// The table shows the profiles now in use: the Explorer's credentials or the saved ones.
+			area.loadProfiles(instance);
 		} else {
 			// Without IBM Explorer the flag is always passed as false.
 			msg = instance.setConnectionProfiles(profiles, area.chkRememberConnectionSettings.getSelection(), area.chkShowAtStartup.getSelection(), false);
