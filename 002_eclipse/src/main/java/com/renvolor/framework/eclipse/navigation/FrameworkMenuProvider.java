@@ -170,9 +170,9 @@ public class FrameworkMenuProvider extends NavigationProvider
 				items.add(groupItemEdit);
 			}
 
-			// Delete and edit are withheld in that AppInstance mode. The configuration item below
-			// is offered for every connection server.
-			if (ConnectionServer.class.isInstance(item.getData()) && !AppInstance.isRunningWithIBMExplorer())
+			// Delete and edit are withheld while the z/OS Explorer's definitions are in use, as the
+			// item editor does. The configuration item below is offered for every connection server.
+			if (ConnectionServer.class.isInstance(item.getData()) && !instance.useIBMExplorerConnectionDefns())
 			{
 				items.add(connectionSrvrItemDelete);
 				items.add(connectionSrvrItemEdit);
