@@ -3,6 +3,7 @@
 # com.renvolor.framework.eclipse and the z/OS Explorer stand-in bundle.
 #   bash workbench/start.sh           on the user's display; the workspace (and the plug-in's saved state)
 #                                     stays in $RENVOLOR_WORKSPACE, by default ~/.renvolor-framework/workspace
+#   bash workbench/start.sh --example with the example product plug-in examples/list-example as well
 #   bash workbench/start.sh --check   the start check under Xvfb with a fresh workspace: passes when the plug-in
 #                                     is ACTIVE, the Navigation view created, nothing logged as an error and the
 #                                     workbench closes with exit code 0
@@ -11,6 +12,8 @@ cd "$(dirname "$0")/.."
 root=$PWD
 check=false
 [ "${1:-}" = --check ] && check=true
+example=false
+[ "${1:-}" = --example ] && example=true
 
 need=()
 dpkg -s libgtk-3-0 >/dev/null 2>&1 || dpkg -s libgtk-3-0t64 >/dev/null 2>&1 || need+=(libgtk-3-0)
@@ -34,6 +37,7 @@ mvn -B -q install -Dmaven.test.skip=true
 mvn -B -q -f workbench/pom.xml package
 plugins=$root/workbench/target/plugins
 jars=("$plugins"/*.jar)
+$example && jars+=("$root"/examples/list-example/target/list-example-*.jar)
 if $check; then
 	mvn -B -q -f 002_eclipse/src/test/workbench-check/pom.xml clean package
 	jars+=("$root"/002_eclipse/src/test/workbench-check/target/framework-workbench-check-*.jar)
