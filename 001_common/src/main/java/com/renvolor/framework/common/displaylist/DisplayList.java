@@ -1600,6 +1600,7 @@ public class DisplayList implements Serializable
 
 		// clear the current highlighting and filtered criteria		
 		clearFilters();
+		highlightingOnly = highlightOnly;
 		
 		// process all rows to determine if they will be visible and which field will be hightlighted
 		for (int idxRow=0; idxRow<rows.size(); idxRow++) {

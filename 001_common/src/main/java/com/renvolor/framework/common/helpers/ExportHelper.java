@@ -9,6 +9,7 @@ import com.renvolor.framework.common.instance.AppInstance;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -252,6 +253,7 @@ public class ExportHelper
 	   */
 	  private final Pattern requiresQuote = Pattern.compile("\\\"|\r\n|[\r\n,]");
 	  private DisplayList   list  = null;
+	  private List<String>  visibleLabels = null;
 	  public final String  fieldDelimiter    = "\"";                                           // field delimiter: literal form.
       /**
        * Doubling is the CSV escape, so a"b is written as "a""b".
@@ -278,14 +280,16 @@ public class ExportHelper
    	  String  separator = "";
    	  
    	  this.list = list;
+   	  // The columns the table shows: neither hidden in the list nor in its layout
+   	  visibleLabels = instance.getListLayoutHelper().load(list).getAllVisibleFields(list);
    	  
    	  for (ListFieldDefn defn : list.getFieldDefns())
    	  {
    		  // The header and listrow use the same separator logic, so header columns line up with
    		  // row columns.
-   		  writer.print(separator);
-   		  if (defn.isVisible())
+   		  if (visibleLabels.contains(defn.getLabel()))
    		  {
+        	   writer.print(separator);
         	   format(defn.getLabel());
         	   separator = fieldSeparator;
    		  }
@@ -309,9 +313,9 @@ public class ExportHelper
    	  
    	  for (ListFieldDefn defn : list.getFieldDefns())
    	  {
-   		  writer.print(separator);
-   		  if (defn.isVisible())
+   		  if (visibleLabels.contains(defn.getLabel()))
    		  {
+             writer.print(separator);
              // The field is looked up by its column label. A missing field or a null value is
              // written as an empty field.
              field = row.getField(defn.getLabel());

@@ -98,6 +98,7 @@ public class ListFilterHelper
 
  	   this.list = newList;        // Assign new list
  	   // This replaces any current filters newList already had.
+ 	   list.getCurrentFilters().clear();
  	   list.setCurrentFilters(previousFilters);   // Update activity settings      
        this.setListFilterFilenamePfx(list.getContext());
 

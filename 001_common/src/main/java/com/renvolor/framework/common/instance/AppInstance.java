@@ -1213,6 +1213,7 @@ public class AppInstance {
 	public synchronized ListLayoutHelper getListLayoutHelper() {
 		if (listLayoutHelper == null) {
 			listLayoutHelper = new ListLayoutHelper(this);
+			listLayoutHelper.loadAll();
 		}
 		return listLayoutHelper;
 	}

@@ -770,7 +770,8 @@ public class ListFilterDialog extends TrayDialog
 			tblConditions.clear(selection);
 			tblConditions.remove(selection);
 			
-			// Layout moves the remaining editors onto the rows that shifted up after the removal.
+			// Layout moves the remaining editors onto the rows that shifted up after the removal,
+			// and each control is given its new row index.
 			for ( int idx = 0; idx < editorField.size(); idx++ )
 	        {
 	        	editorField.get(idx).layout();
@@ -778,6 +779,11 @@ public class ListFilterDialog extends TrayDialog
 	        	editorValue.get(idx).layout();
 	        	editorHighlight.get(idx).layout();
 	        	editorCase.get(idx).layout();
+	        	editorField.get(idx).getEditor().setData( new Integer( idx ) );
+	        	editorOperator.get(idx).getEditor().setData( new Integer( idx ) );
+	        	editorValue.get(idx).getEditor().setData( new Integer( idx ) );
+	        	editorHighlight.get(idx).getEditor().setData( new Integer( idx ) );
+	        	editorCase.get(idx).getEditor().setData( new Integer( idx ) );
 	        }
 
 			conditionsChanged = true;
@@ -1041,7 +1047,7 @@ public class ListFilterDialog extends TrayDialog
     	selectFocusCondition();
 
         int selection = tblConditions.getSelectionIndex();
-        btnDelete.setEnabled( selection >= 0 );
+        btnDeleteCond.setEnabled( selection >= 0 );
 	}
 	/**
 	 * Builds the five editors for one condition row. With a condition and an index of 0 or more,
@@ -1145,7 +1151,7 @@ public class ListFilterDialog extends TrayDialog
 		editorOperator.add( new TableEditor( tblConditions ) );
         // Not read-only, so any operator text can be typed. It is checked only when saving,
         // through helper.editCondition.
-        CCombo cboOperator = new CCombo(tblConditions, SWT.CENTER);
+        CCombo cboOperator = new CCombo(tblConditions, SWT.NONE);
         cboOperator.setVisibleItemCount(15);
         cboOperator.add( ListFilterCondition.opEquals);
         cboOperator.add( ListFilterCondition.opNotEquals);

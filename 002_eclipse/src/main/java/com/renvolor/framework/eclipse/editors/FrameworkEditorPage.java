@@ -91,6 +91,8 @@ public class FrameworkEditorPage extends EditorPart {
 	protected ArrayList<Object> mainMenuItems = new ArrayList<Object>();
 	protected FrameworkMultiPageEditor parentEditor = null;
 	protected ListSummaryDialog summaryDialog = null;
+	// The table whose context menu is showing: its actions run on that viewer.
+	private TableViewer menuViewer = null;
     /**
      * Each page starts with its own Environment, which is passed to context-menu lookups.
      */
@@ -343,6 +345,7 @@ public class FrameworkEditorPage extends EditorPart {
             public void menuAboutToShow(IMenuManager manager) {
 	            // Items are fetched from the instance on each showing, with this page's
 	            // environment and the viewer as context.
+	            menuViewer = viewer;
 	            ArrayList<MenuItem> items = instance.
 	                getContextMenuItems(environment, mySource, contextObject);
 	            Iterator<MenuItem> itItm = items.iterator();
@@ -394,7 +397,7 @@ public class FrameworkEditorPage extends EditorPart {
                 parentMenu.add(new Separator());
             } else {
                 FrameworkMenuAction action =
-                    new FrameworkMenuAction(item, null, sourceObject, this);
+                    new FrameworkMenuAction(item, null, sourceObject, menuViewer);
                 parentMenu.add(action);
             }
         }
