@@ -59,7 +59,8 @@ public class ConnectionServerDriver {
 
 	/**
 	 * The navigation's test. A refused password marks the profile unusable and tells the instance's validation
-	 * listeners; a profile already unusable is not sent again until it is edited.
+	 * listeners; a profile already unusable is not sent again until it is edited. A profile a listener made usable
+	 * again (the user entered new credentials) is tested again.
 	 * @return 1 connected, 2 not connected, 3 authentication failure
 	 */
 	public int testConnection() {
@@ -74,6 +75,9 @@ public class ConnectionServerDriver {
 		}
 		if (((Integer) result).intValue() == 3 && profile != null) {
 			instance.setConnectionProfileUnuseable(profile, server.getConnectFailureReason());
+			if (profile.isUseable()) {
+				return testConnection();
+			}
 		}
 		return ((Integer) result).intValue();
 	}

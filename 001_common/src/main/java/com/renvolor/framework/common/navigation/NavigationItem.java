@@ -54,7 +54,7 @@ public class NavigationItem implements Comparable
 	 */
 	public NavigationItem(String displayCaption, Object data, NavigationItem parentItem)
 	{
-		instance = instance;
+		instance = (parentItem != null) ? parentItem.instance : null;
 		navItem = new SerializableNavigationItem();
 		navItem.setDisplayCaption(displayCaption);
 		if (data != null)
@@ -393,6 +393,7 @@ public class NavigationItem implements Comparable
 	public void setProvider(NavigationProvider provider)
 	{
 		this.provider = provider;
+		instance = provider.instance;
 	}
 
 	public void setFullTitle()

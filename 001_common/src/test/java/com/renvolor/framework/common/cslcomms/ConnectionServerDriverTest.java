@@ -77,6 +77,17 @@ class ConnectionServerDriverTest {
 	}
 
 	@Test
+	void theRightPasswordEnteredWhenToldIsTestedAgain() {
+		profile.setPassword(instance.encrypt("WRONG"));
+		instance.addConnectionProfileEditListener((appInstance, refused) -> {
+			refused.setPassword(appInstance.encrypt("SECRET1"));
+			refused.setUseable(true);
+		});
+		assertEquals(1, server.testConnection(instance));
+		assertTrue(profile.isUseable());
+	}
+
+	@Test
 	void nothingListeningIsNotConnected() throws Exception {
 		stub.stop();
 		assertEquals(2, server.testConnection(instance));

@@ -43,7 +43,9 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.ITreeViewerListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.TreeExpansionEvent;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -472,6 +474,18 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 					}); 
 		
 					treeSvrs.setContentProvider(new ConnViewContentProvider());
+					// Each section is sized to its tree's content (see navigationItemsChanged), so it
+					// is sized again when a node opens or closes; otherwise the new rows are clipped.
+					ITreeViewerListener sectionSizer = new ITreeViewerListener() {
+						public void treeExpanded(TreeExpansionEvent event) {
+							sizeSections();
+						}
+						public void treeCollapsed(TreeExpansionEvent event) {
+							sizeSections();
+						}
+					};
+					treeNav.addTreeListener(sectionSizer);
+					treeSvrs.addTreeListener(sectionSizer);
 					treeSvrs.setLabelProvider(new ViewLabelProvider());
 					treeSvrs.setSorter(new ViewerSorter());
 					treeSvrs.setUseHashlookup(true);
@@ -717,6 +731,15 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 			job.setPriority(Job.INTERACTIVE);
 			job.schedule();
 		}
+	}
+	
+	// Sizes both sections to their trees' content once the expansion has taken effect
+	private void sizeSections() {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				xpndtmNav.setHeight(compNavTree.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+				xpndtmConn.setHeight(compSrvrs.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+			}});
 	}
 	
 	private void enableRebuildSensitiveControls() {
