@@ -45,7 +45,9 @@ else
 	workspace=${RENVOLOR_WORKSPACE:-$HOME/.renvolor-framework/workspace}
 fi
 
-# config.ini: every bundle of the folder by reference, the framework and the launcher aside
+# config.ini: every bundle of the folder by reference, the framework and the launcher aside; a configuration left
+# by another set of bundles would keep a stale extension registry
+rm -rf "$run/configuration"
 mkdir -p "$run/configuration" "$workspace"
 bundles=()
 for jar in "${jars[@]}"; do
