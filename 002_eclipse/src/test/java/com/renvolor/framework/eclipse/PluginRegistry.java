@@ -1,8 +1,12 @@
 package com.renvolor.framework.eclipse;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
@@ -16,6 +20,7 @@ public final class PluginRegistry {
 
 	private static final Object TOKEN = new Object();
 	private static IExtensionRegistry registry;
+	private static final Set<String> contributed = new HashSet<>();
 
 	private PluginRegistry() {
 	}
@@ -32,5 +37,16 @@ public final class PluginRegistry {
 					false, "plugin.xml", null, TOKEN);
 		}
 		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+	}
+
+	/**
+	 * Adds a test's own extension, given as the body of a plugin.xml, once.
+	 */
+	public static synchronized void contribute(String id, String extensions) throws Exception {
+		load();
+		if (contributed.add(id)) {
+			registry.addContribution(new ByteArrayInputStream(("<plugin>" + extensions + "</plugin>").getBytes(StandardCharsets.UTF_8)),
+					new RegistryContributor(id, id, null, null), false, id, null, TOKEN);
+		}
 	}
 }

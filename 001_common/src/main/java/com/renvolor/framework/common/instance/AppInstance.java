@@ -1137,12 +1137,22 @@ public class AppInstance {
 
 	private void rememberOpenItem(OpenItem openItem) {
 		synchronized (openItems) {
+			closeOpenItem(openItem.getSourceObjectFullTitle());
+			openItems.add(openItem);
+		}
+	}
+
+	/**
+	 * Forgets the item whose editor the user closed, so it is not reopened at the next start.
+	 * @param fullTitle the full title of the item
+	 */
+	public void closeOpenItem(String fullTitle) {
+		synchronized (openItems) {
 			for (int idx = openItems.size() - 1; idx >= 0; idx--) {
-				if (openItems.get(idx).getSourceObjectFullTitle().equals(openItem.getSourceObjectFullTitle())) {
+				if (openItems.get(idx).getSourceObjectFullTitle().equals(fullTitle)) {
 					openItems.remove(idx);
 				}
 			}
-			openItems.add(openItem);
 		}
 	}
 

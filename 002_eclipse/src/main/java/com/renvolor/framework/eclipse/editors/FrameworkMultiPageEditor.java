@@ -305,6 +305,11 @@ public class FrameworkMultiPageEditor extends MultiPageEditorPart implements ISa
 	
 	@Override
 	public void dispose() {
+		// An editor closed by the user, not by the closing workbench, is not reopened at the next
+		// start.
+		if (!getEditorSite().getWorkbenchWindow().getWorkbench().isClosing()) {
+			instance.closeOpenItem(((FrameworkMultiPageEditorInput)getEditorInput()).getToolTipText());
+		}
 		super.dispose();
 		instance.removeNavigationFocusListener(this);
 	}
