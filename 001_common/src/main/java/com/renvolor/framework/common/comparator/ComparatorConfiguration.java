@@ -72,11 +72,10 @@ public class ComparatorConfiguration {
 		helper.setShowMatchedKeys(showMatchedKeys);
 		helper.setShowUnmatchedKeys(showUnmatchedKeys);
 
-		// Requires at least one row of source fields, and a labels array at least as long as that
-		// row. Labels are matched by position. Fields with no saved label keep their current
-		// label.
-		for (int idxFld = 0; idxFld < sourceFields[0].length; idxFld++) {
-			String label = fieldLabels.get(sourceFields[0][idxFld]);
+		// Each label row is matched by its field in the first source. Fields with no saved label
+		// keep their current label.
+		for (int idxFld = 0; idxFld < sourceFields.length; idxFld++) {
+			String label = fieldLabels.get(sourceFields[idxFld][0]);
 			if (label != null) {
 				labels[idxFld] = label;
 			}

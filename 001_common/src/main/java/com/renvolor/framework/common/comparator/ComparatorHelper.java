@@ -110,7 +110,10 @@ public class ComparatorHelper
                 for (int idxFld=0;idxFld<fields.size();idxFld++)
                 {
                     field = fields.get(idxFld);
-                    row.addField(new ListField(new ListFieldDefn(field.getDefn()),field));
+                    defn = new ListFieldDefn(field.getDefn());
+                    for (idxLbl=0;idxLbl<labels.length;idxLbl++)
+                        if (sourceFields[idxLbl][idxSce].equals(defn.getLabel())) defn.setCompareLabel(labels[idxLbl]);
+                    row.addField(new ListField(defn,field));
                 }
                 // Rows are tagged with the 1-based source position, the same numbers the tooltip
                 // lists against each title.
@@ -267,6 +270,10 @@ public class ComparatorHelper
                 else sourceFields[idxLbl][idxSce] = labels[idxLbl];
             }
         }
+    }
+    public ComparatorSource getSource(int sourceIdx)
+    {
+        return instance.getComparatorSource(sourceIds.get(sourceIdx).intValue());
     }
     public ArrayList<String> getSourceLabels(int sourceIdx)
     {

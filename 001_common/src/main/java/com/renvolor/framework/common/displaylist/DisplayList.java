@@ -1184,11 +1184,11 @@ public class DisplayList implements Serializable
 				{
 					ListFieldDefn defn = fieldDefns.get( idxFld);
 					// only compare the fields we are not comparing ignore
-					if (!ignoreFieldLabels.contains(defn.getLabel()) && !hideFieldLabels.contains(defn.getLabel()))
+					if (!ignoreFieldLabels.contains(defn.getCompareLabel()) && !hideFieldLabels.contains(defn.getCompareLabel()))
 					{
 						// get both fields
-						ListField field     = visibleRows.get(idxRow).getField( defn.getLabel());
-						ListField prevField = visibleRows.get(idxRow-1).getField( defn.getLabel());
+						ListField field     = visibleRows.get(idxRow).getField( defn.getCompareLabel());
+						ListField prevField = visibleRows.get(idxRow-1).getField( defn.getCompareLabel());
 						
 						// A field present in one row and missing from the adjacent row of the same
 						// key counts as a difference, and only the row that has it is marked.

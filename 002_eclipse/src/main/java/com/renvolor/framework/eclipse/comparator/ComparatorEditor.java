@@ -108,6 +108,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 	
 	private ComparatorEditorInput input;
 	private KeyListener enterListener;
+	private IPartListener2 partListener;
 	
 	private String mainMenuText = Messages.getString("ComparatorEditor_0"); //$NON-NLS-1$
 	private String mainMenuID = "com.renvolor.framework.eclipse.comparator.ComparatorEditor"; //$NON-NLS-1$
@@ -186,6 +187,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 			public void getName(AccessibleEvent e) { e.result = btnCompare.getToolTipText(); }
 			public void getDescription(AccessibleEvent e) { e.result = btnCompare.getToolTipText(); }
 		});
+		tlbCompare.addKeyListener(enterListener);
 		btnCompare = new ToolItem(tlbCompare, SWT.NONE);
 		btnCompare.setImage(compareImage);
 		btnCompare.setToolTipText(Messages.getString("ComparatorEditor_2")); //$NON-NLS-1$
@@ -355,7 +357,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 
         // Listener to save the compare when the workbench closes, so it can be
         // restored in the next session
-        IPartListener2 partListener = new IPartListener2() {
+        partListener = new IPartListener2() {
 			@Override
 			public void partActivated(IWorkbenchPartReference partRef) {
 				}
@@ -610,6 +612,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 	public void dispose() {
 		// The position listener is removed before the find UI and the base class are disposed.
 		tbvCompare.removePositionChangedListener(this);
+		getSite().getPage().removePartListener(partListener);
 		find.dispose();
 		super.dispose();
 		}

@@ -81,7 +81,7 @@ public class ComparatorEditorInput extends FrameworkEditorPageInput
    @Override
    public boolean equals(Object obj)
    {
-      return origSource.equals(obj);
+      return super.equals(obj);
    }
 
    @Override

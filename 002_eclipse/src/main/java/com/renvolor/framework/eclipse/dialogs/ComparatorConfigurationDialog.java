@@ -366,7 +366,7 @@ public class ComparatorConfigurationDialog extends TrayDialog {
                     String fldName = item.getText(4 + idxSce);
                     if (fldName.length() > 0) {
                         try {
-                            sources.add(helper.getCurrentSources().get(idxSce));
+                            sources.add(helper.getSource(idxSce));
                             sourceFields.add(fldName);
                         }
                         catch (Throwable e) {

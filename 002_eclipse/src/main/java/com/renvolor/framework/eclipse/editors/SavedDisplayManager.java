@@ -88,7 +88,7 @@ public class SavedDisplayManager implements ISavedDisplayManager {
     public ArrayList<String> getEditorSavedDisplays(String prefix) {
     	ArrayList<String> displays = new ArrayList<String>();
 
-    	String pfx = "";
+    	String pfx = filePfx + prefix;
     	boolean lookForOld = false;
 
     	if (prefix.startsWith(AppInstance.savedDisplayPfx)) {
@@ -405,7 +405,7 @@ public class SavedDisplayManager implements ISavedDisplayManager {
     		Field field, int index, String listViewerTitle, DisplayListDeserializer deserializer) {
     	
 		boolean inArray = field.getType().isArray();
-		boolean inArrayList = field.getType().getClass().getName().equals(ArrayList.class.getName());
+		boolean inArrayList = field.getType().getName().equals(ArrayList.class.getName());
     	String msg = "";
 
     	try {
@@ -809,7 +809,7 @@ public class SavedDisplayManager implements ISavedDisplayManager {
     		    	try {
     		    		restField = restEditorClass.getField(ctlName);
     	    			restInArray = restField.getType().isArray();
-    	    			restInArrayList = restField.getType().getClass().getName().equals(ArrayList.class.getName());
+    	    			restInArrayList = restField.getType().getName().equals(ArrayList.class.getName());
     	    			if (restInArray) {
     	    				if (ctlIdx >= 0) {
     	    					restControl = Array.get(restField.get(editor), ctlIdx);
