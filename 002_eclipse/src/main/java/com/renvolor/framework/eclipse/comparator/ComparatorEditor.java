@@ -154,7 +154,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		// Catch Enter
 		enterListener = new KeyListener() {
 			public void keyReleased(KeyEvent e) {
-				if (e.keyCode == SWT.CR) compare();
+				if (e.keyCode == SWT.CR && btnCompare.getEnabled()) compare();
 				}
 			
 			public void keyPressed(KeyEvent e) {
@@ -187,7 +187,6 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 			public void getName(AccessibleEvent e) { e.result = btnCompare.getToolTipText(); }
 			public void getDescription(AccessibleEvent e) { e.result = btnCompare.getToolTipText(); }
 		});
-		tlbCompare.addKeyListener(enterListener);
 		btnCompare = new ToolItem(tlbCompare, SWT.NONE);
 		btnCompare.setImage(compareImage);
 		btnCompare.setToolTipText(Messages.getString("ComparatorEditor_2")); //$NON-NLS-1$
@@ -323,6 +322,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		});
 
 		tbvCompare = new TableViewer(tblCompare, getEditorSite());
+		tblCompare.addKeyListener(enterListener);
 		tbvCompare.setContentProvider(new DisplayListContentProvider());
 		DisplayListLabelProvider lblProvider = new DisplayListLabelProvider();
 		lblProvider.setTable(tblCompare);

@@ -76,6 +76,7 @@ public class ComparatorMultipageEditor extends ObjectEditor
 	            editor.setPageText(pageIndex, ((ComparatorSource)sourceObject).getTitle());
 	            editor.setActivePage(pageIndex);
             }
+            else editor.setActiveEditor(editor.findEditors(editorInput)[0]);
          }
       }
       catch(PartInitException e)

@@ -755,8 +755,8 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer implement
 			}
 			
 			DisplayList list = (DisplayList) this.getInput();
-			// This needs an instance. A viewer without setInstance fails here.
-			ListPosition findPosn = list.find(findItem, forward, startPos, true, instance.getListLayoutHelper().get(list.getContext()));
+			// A viewer without an instance (the comparator's) searches every visible field.
+			ListPosition findPosn = list.find(findItem, forward, startPos, true, instance == null ? null : instance.getListLayoutHelper().get(list.getContext()));
 			if (findPosn != null) {
 				table.setTopIndex(findPosn.getRowIndex());
 				table.setSelection(findPosn.getRowIndex());

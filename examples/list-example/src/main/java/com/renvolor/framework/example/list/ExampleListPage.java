@@ -29,6 +29,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -44,6 +45,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.dialogs.ElementListSelectionDialog;
 
 /**
  * A list page over an OM XML reply read from a file: the framework's table viewer, find and
@@ -64,6 +66,7 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 	private FindUI find;
 	private ListFilterUI filter;
 	private ToolBar tlbTools;
+	private ComparatorSource compareSource;
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -92,6 +95,8 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 		addTool(summaryImage, "Summary", e -> summarise());
 		addTool(exportImage, "Export as CSV", e -> export());
 		addTool(saveResultsImage, "Save display", e -> saveDisplay());
+		addTool(refreshImage, "Show saved display", e -> showSavedDisplay());
+		addTool(deleteResultsImage, "Delete saved display", e -> deleteSavedDisplay());
 		addTool(compareImage, "Compare", e -> compare());
 
 		tblList = new Table(top, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
@@ -185,7 +190,7 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 		if (dialog.open() == Window.OK) {
 			Map<String, String> viewers = new HashMap<String, String>();
 			viewers.put("tbvList", getDisplayList().getTitle());
-			String msg = new SavedDisplayManager(instance).save(getPageTitle(), dialog.getValue(), "", this,
+			String msg = new SavedDisplayManager(instance).save(getPageTitle(), dialog.getValue(), dialog.getValue(), this,
 					new String[] {"tbvList"}, viewers, null, DisplayListDeserializer.class.getName());
 			if (!"".equals(msg)) {
 				MessageDialog.openError(getShell(), "Save display", String.valueOf(msg));
@@ -193,10 +198,36 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 		}
 	}
 
+	/** The saved display's list comes back on tbvList. */
+	private void showSavedDisplay() {
+		String name = pickSavedDisplay("Show saved display");
+		if (name != null) {
+			new SavedDisplayManager(instance).restore(name, this, null);
+		}
+	}
+
+	private void deleteSavedDisplay() {
+		String name = pickSavedDisplay("Delete saved display");
+		if (name != null) {
+			new SavedDisplayManager(instance).deleteDisplay(name, name);
+		}
+	}
+
+	private String pickSavedDisplay(String title) {
+		ElementListSelectionDialog dialog = new ElementListSelectionDialog(getShell(), new LabelProvider());
+		dialog.setTitle(title);
+		dialog.setMessage("Saved displays:");
+		dialog.setElements(new SavedDisplayManager(instance).getEditorSavedDisplays("").toArray());
+		return dialog.open() == Window.OK ? (String) dialog.getFirstResult() : null;
+	}
+
+	/** One source per list, so comparing the same list again shows the same comparator page. */
 	private void compare() {
-		ComparatorSource source = new ComparatorSource(getDisplayList().getTitle(), getDisplayList());
-		instance.registerComparatorSource(source);
-		instance.openObjectEditors(source);
+		if (compareSource == null || compareSource.getData(instance) != getDisplayList()) {
+			compareSource = new ComparatorSource(getDisplayList().getTitle(), getDisplayList());
+			instance.registerComparatorSource(compareSource);
+		}
+		instance.openObjectEditors(compareSource);
 	}
 
 	@Override
