@@ -108,6 +108,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 	
 	private ComparatorEditorInput input;
 	private KeyListener enterListener;
+	private IPartListener2 partListener;
 	
 	private String mainMenuText = Messages.getString("ComparatorEditor_0"); //$NON-NLS-1$
 	private String mainMenuID = "com.renvolor.framework.eclipse.comparator.ComparatorEditor"; //$NON-NLS-1$
@@ -153,7 +154,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		// Catch Enter
 		enterListener = new KeyListener() {
 			public void keyReleased(KeyEvent e) {
-				if (e.keyCode == SWT.CR) compare();
+				if (e.keyCode == SWT.CR && btnCompare.getEnabled()) compare();
 				}
 			
 			public void keyPressed(KeyEvent e) {
@@ -321,6 +322,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		});
 
 		tbvCompare = new TableViewer(tblCompare, getEditorSite());
+		tblCompare.addKeyListener(enterListener);
 		tbvCompare.setContentProvider(new DisplayListContentProvider());
 		DisplayListLabelProvider lblProvider = new DisplayListLabelProvider();
 		lblProvider.setTable(tblCompare);
@@ -355,7 +357,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 
         // Listener to save the compare when the workbench closes, so it can be
         // restored in the next session
-        IPartListener2 partListener = new IPartListener2() {
+        partListener = new IPartListener2() {
 			@Override
 			public void partActivated(IWorkbenchPartReference partRef) {
 				}
@@ -610,6 +612,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 	public void dispose() {
 		// The position listener is removed before the find UI and the base class are disposed.
 		tbvCompare.removePositionChangedListener(this);
+		getSite().getPage().removePartListener(partListener);
 		find.dispose();
 		super.dispose();
 		}
