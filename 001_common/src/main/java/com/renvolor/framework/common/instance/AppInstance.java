@@ -90,6 +90,7 @@ public class AppInstance {
 	private static final String connectionServerProviderPoint = Messages.getString("AppInstance_20"); //$NON-NLS-1$
 	private static final String classAttribute = Messages.getString("AppInstance_21"); //$NON-NLS-1$
 	private static final String tracingActiveParm = Messages.getString("AppInstance_22"); //$NON-NLS-1$
+	private static final String savedComparatorPfx = Messages.getString("AppInstance_37"); //$NON-NLS-1$
 
 	private static boolean runningWithIBMExplorer = false;
 
@@ -1178,7 +1179,8 @@ public class AppInstance {
 	}
 
 	/**
-	 * Opens again the editors of the items that were open when the instance last closed.
+	 * Opens again the editors of the items that were open when the instance last closed, and the
+	 * comparator pages saved then.
 	 */
 	public void restorePriorOpenItems(Environment environment) {
 		for (OpenItem prior : priorOpenItems) {
@@ -1202,6 +1204,14 @@ public class AppInstance {
 				rememberOpenItem(prior);
 				break;
 			}
+		}
+		// Each comparator page saved when the workbench closed is shown again: a source without an
+		// id makes the page restore one of the saved pages.
+		int restored = 0;
+		for (File saved : getUserFiles(savedComparatorPfx)) {
+			ComparatorSource source = new ComparatorSource(saved.getName(), null);
+			source.setId(-1 - restored++);
+			openObjectEditors(source);
 		}
 	}
 
