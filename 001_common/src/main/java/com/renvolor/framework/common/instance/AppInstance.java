@@ -1284,7 +1284,7 @@ public class AppInstance {
 	}
 
 	/**
-	 * One source for each list of each saved display.
+	 * One source for each list of each saved display; a source retrieved before keeps its id.
 	 */
 	public void retrieveSavedDisplayComparatorSources() {
 		ArrayList<ComparatorSource> sources = new ArrayList<ComparatorSource>();
@@ -1297,8 +1297,14 @@ public class AppInstance {
 			}
 		}
 		synchronized (this) {
+			// A source keeps the id it had, so pages already comparing it still find it.
 			for (ComparatorSource source : sources) {
 				source.setId(nextComparatorSourceId++);
+				for (ComparatorSource earlier : savedDisplayComparatorSources) {
+					if (earlier.getTitle().equals(source.getTitle())) {
+						source.setId(earlier.getId());
+					}
+				}
 			}
 			savedDisplayComparatorSources = sources;
 		}

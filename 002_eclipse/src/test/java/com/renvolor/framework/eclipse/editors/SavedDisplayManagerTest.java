@@ -50,6 +50,9 @@ class SavedDisplayManagerTest {
 		List<ComparatorSource> sources = instance.getSavedDisplayComparatorSources();
 		assertEquals(1, sources.size());
 		assertEquals("IMS2 Jobs/Held/Jobs", sources.get(0).getTitle());
+		// A comparator page that uses the source still finds it after the sources are retrieved again.
+		instance.retrieveSavedDisplayComparatorSources();
+		assertEquals("IMS2 Jobs/Held/Jobs", instance.getComparatorSource(sources.get(0).getId()).getTitle());
 
 		manager.deleteDisplay("IMS2 Jobs", "JOBS_Monday");
 		assertTrue(manager.getEditorSavedDisplays("JOBS_").isEmpty());
