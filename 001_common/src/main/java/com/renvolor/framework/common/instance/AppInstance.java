@@ -935,15 +935,13 @@ public class AppInstance {
 		}
 		group.removeAllSubItems();
 		for (String title : memberFullTitles) {
-			for (NavigationItem member : allItems) {
-				if (member.getFullTitle().equals(title)) {
-					SerializableNavigationItem saved = new SerializableNavigationItem();
-					saved.setDisplayCaption(member.getDisplayCaption());
-					saved.setFullTitle(title);
-					saved.setDataClassName(member.getDataClassName());
-					group.addSubItem(saved);
-					break;
-				}
+			NavigationItem member = findItem(title);
+			if (member != null) {
+				SerializableNavigationItem saved = new SerializableNavigationItem();
+				saved.setDisplayCaption(member.getDisplayCaption());
+				saved.setFullTitle(title);
+				saved.setDataClassName(member.getDataClassName());
+				group.addSubItem(saved);
 			}
 		}
 		group.setGroup(true);
@@ -962,15 +960,25 @@ public class AppInstance {
 		SerializableNavigationItem group = findGroup(groupFullTitle);
 		if (group != null) {
 			for (SerializableNavigationItem saved : group.getSubItems()) {
-				for (NavigationItem member : allItems) {
-					if (member.getFullTitle().equals(saved.getFullTitle())) {
-						members.add(member);
-						break;
-					}
+				NavigationItem member = findItem(saved.getFullTitle());
+				if (member != null) {
+					members.add(member);
 				}
 			}
 		}
 		return members;
+	}
+
+	/**
+	 * @return the first item gathered last with the full title, null when there is none
+	 */
+	private NavigationItem findItem(String fullTitle) {
+		for (NavigationItem item : allItems) {
+			if (item.getFullTitle().equals(fullTitle)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	private SerializableNavigationItem findGroup(String caption) {
@@ -1184,26 +1192,24 @@ public class AppInstance {
 	 */
 	public void restorePriorOpenItems(Environment environment) {
 		for (OpenItem prior : priorOpenItems) {
-			for (NavigationItem item : getAllItems()) {
-				if (!item.getFullTitle().equals(prior.getSourceObjectFullTitle())) {
+			NavigationItem item = findItem(prior.getSourceObjectFullTitle());
+			if (item == null) {
+				continue;
+			}
+			for (Object obj : createExtensions(objectEditorPoint)) {
+				ObjectEditor editor = (ObjectEditor) obj;
+				if (prior.getEditorAddress(editor.getClass().getName()) == null) {
 					continue;
 				}
-				for (Object obj : createExtensions(objectEditorPoint)) {
-					ObjectEditor editor = (ObjectEditor) obj;
-					if (prior.getEditorAddress(editor.getClass().getName()) == null) {
-						continue;
-					}
-					editor.initialise(this, item, environment);
-					if (!editor.canProvideEditor()) {
-						editor.initialise(this, item.getData(), environment);
-					}
-					if (editor.canProvideEditor()) {
-						editor.openEditor(prior);
-					}
+				editor.initialise(this, item, environment);
+				if (!editor.canProvideEditor()) {
+					editor.initialise(this, item.getData(), environment);
 				}
-				rememberOpenItem(prior);
-				break;
+				if (editor.canProvideEditor()) {
+					editor.openEditor(prior);
+				}
 			}
+			rememberOpenItem(prior);
 		}
 		// Each comparator page saved when the workbench closed is shown again: a source without an
 		// id makes the page restore one of the saved pages.
