@@ -65,21 +65,19 @@ public class HistoricalEditor
  	   }
        if (!isRefresh)
        {
-    	   // Every add first removes an equal entry, so each command is held at most once, and one
-    	   // remove is enough to move a prior command to the front.
-    	   commands.remove(newCmd);
-    	   commands.add(0, newCmd);
-    	   if (newAddr != null)
+    	   // An entry is removed as a pair when its command or its address repeats, so each is held
+    	   // at most once and a command keeps the same sequence as its address.
+    	   String addr = (newAddr != null ? newAddr : newCmd);    // no address: the command is used
+    	   for (int idx = commands.size() - 1; idx >= 0; idx--)
     	   {
-        	   // Addresses are de-duplicated on their own, by value, separately from commands.
-        	   addresses.remove(newAddr);
-        	   addresses.add(0, newAddr);
+    		   if (newCmd.equals(commands.get(idx)) || addr.equals(addresses.get(idx)))
+    		   {
+    			   commands.remove(idx);
+    			   addresses.remove(idx);
+    		   }
     	   }
-    	   else
-    	   {    		   
-        	   addresses.remove(newCmd);    // remove duplicate from current command
-        	   addresses.add(0, newCmd);    // add current to create history. Will use this command for address.   		   
-    	   }
+    	   commands.add(0, newCmd);
+    	   addresses.add(0, addr);
     	   // A new view always becomes the front entry, even after stepping back to an older one.
     	   currentPosition = 0;
        }
