@@ -465,7 +465,7 @@ public class PropDefn implements Serializable
 			if (!numEdt.isValidInteger(20)) {
 				return EditResult.NOT_AN_INTEGER;
 			}
-			if (!numEdt.isValidInteger(length)) {
+			if (length > 0 && !numEdt.isValidInteger(length)) {
 				return EditResult.TOO_MANY_DIGITS;
 			}
 			if (ranges.size() > 0) {
