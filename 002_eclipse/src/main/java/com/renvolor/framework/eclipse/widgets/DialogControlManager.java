@@ -215,7 +215,7 @@ public class DialogControlManager {
 	}
 
 	public void createPropertyValueRow(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign) {
-		createPropertyRow(getCurrent(), labelText, tooltipText, valueText, SWT.READ_ONLY | valueAlign, Text.class);
+		createPropertyRow(parent, labelText, tooltipText, valueText, SWT.READ_ONLY | valueAlign, Text.class);
 	}
 
 	public Control createPropertyText(String labelText, String tooltipText, long value) {
@@ -227,7 +227,7 @@ public class DialogControlManager {
 	}
 
 	public Control createPropertyText(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign) {
-		return createProperty(getCurrent(), labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
+		return createProperty(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
 	}
 
 	public Control createPropertyTextRow(String labelText, String tooltipText, long value) {
@@ -239,7 +239,7 @@ public class DialogControlManager {
 	}
 
 	public Control createPropertyTextRow(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign) {
-		return createPropertyRow(getCurrent(), labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
+		return createPropertyRow(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
 	}
 
 	public Control createPropertyComboRow(String labelText, String tooltipText, String valueText, List<String> values) {
