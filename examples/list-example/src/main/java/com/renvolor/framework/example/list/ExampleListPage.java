@@ -8,6 +8,7 @@ import com.renvolor.framework.common.displaylist.DisplayListDeserializer;
 import com.renvolor.framework.common.displaylist.ListRow;
 import com.renvolor.framework.common.helpers.ExportHelper;
 import com.renvolor.framework.common.instance.AppInstance;
+import com.renvolor.framework.eclipse.dialogs.CSLCommandDiagnosticsDialog;
 import com.renvolor.framework.eclipse.dialogs.ListSummaryDialog;
 import com.renvolor.framework.eclipse.editors.FrameworkEditorPage;
 import com.renvolor.framework.eclipse.editors.IEditorToolBar;
@@ -67,6 +68,7 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 	private ListFilterUI filter;
 	private ToolBar tlbTools;
 	private ComparatorSource compareSource;
+	private CSLResponse reply;
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -98,6 +100,7 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 		addTool(refreshImage, "Show saved display", e -> showSavedDisplay());
 		addTool(deleteResultsImage, "Delete saved display", e -> deleteSavedDisplay());
 		addTool(compareImage, "Compare", e -> compare());
+		addTool(helpImage, "Command diagnostics", e -> new CSLCommandDiagnosticsDialog(getShell(), reply).open());
 
 		tblList = new Table(top, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 		tblList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
@@ -145,7 +148,7 @@ public class ExampleListPage extends FrameworkEditorPage implements IEditorToolB
 	private void load(String path) {
 		try {
 			File file = new File(path.trim());
-			CSLResponse reply = new CSLResponse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), file.getName());
+			reply = new CSLResponse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), file.getName());
 			DisplayList list = new DisplayList(instance.getInstance());
 			// The context keeps the list's layout and filters: one per command verb and keyword
 			list.setContext("Example_" + reply.getFieldValue("verb").trim() + "_" + reply.getFieldValue("kwd").trim());
