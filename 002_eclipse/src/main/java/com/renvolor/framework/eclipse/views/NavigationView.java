@@ -1281,6 +1281,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 					
 					tree.setVisible(true);
 					treeServers.setVisible(true);
+					sizeSections();
 				}
 			}});
 	}

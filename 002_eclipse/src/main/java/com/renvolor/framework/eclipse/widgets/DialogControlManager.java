@@ -507,6 +507,7 @@ public class DialogControlManager {
 		button.setLayoutData(new org.eclipse.swt.layout.GridData(style & ~SWT.CHECK, SWT.CENTER, false, false, 1, 1));
 
 		button.setText(text);
+		button.setSelection(selected);
 		button.setToolTipText(tooltipText);
 		button.getAccessible().addAccessibleListener(accessibleAdapter);
 		return button;

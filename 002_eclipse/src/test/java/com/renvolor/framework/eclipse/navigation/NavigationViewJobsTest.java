@@ -35,6 +35,7 @@ import com.renvolor.framework.common.navigation.MenuItem;
 import com.renvolor.framework.common.navigation.NavigationItem;
 import com.renvolor.framework.common.navigation.NavigationItemEditor;
 import com.renvolor.framework.common.nl1.Messages;
+import com.renvolor.framework.eclipse.editors.FrameworkMultiPageEditorInput;
 import com.renvolor.framework.eclipse.PluginRegistry;
 
 /**
@@ -204,7 +205,8 @@ public class NavigationViewJobsTest {
 	void onlyTheEditorsStillOpenAndTheExpandedPathsAreKeptForTheNextStart() {
 		instance.openObjectEditors(server("SYS1").getData());
 		instance.openObjectEditors(server("PROD2").getData());
-		instance.closeOpenItem(server("PROD2").getFullTitle());
+		// The editor forgets its item under the title its input gives, as when the user closes it.
+		instance.closeOpenItem(new FrameworkMultiPageEditorInput(instance, server("PROD2").getData()).getToolTipText());
 		instance.saveOpenItems();
 		instance.saveExpandedNavigationItems(new ArrayList<String>(List.of(AppInstance.allSystemsGroupCaption)));
 		assertEquals("", instance.setConnectionDetails("", "", "", AppInstance.timezoneClient, false, "5", false, false));

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -77,6 +78,7 @@ class WizardPagesTest {
 	class Page extends AbstractWizardPage {
 		Group group;
 		OwnerSet owner;
+		Button active;
 
 		Page(String name) {
 			super(name);
@@ -90,6 +92,7 @@ class WizardPagesTest {
 			dcm.createPropertyComboRow("Class", "The class it runs in", "2", List.of("1", "2", "3"));
 			owner = new OwnerSet(dcm);
 			owner.create();
+			active = dcm.createCheckbox("Active", "Whether it runs", true);
 			dcm.createPropertyTextRow(clientArea, "Note", "Below the group", "none", SWT.LEFT);
 			dcm.createPropertyText(clientArea, "Size", "Below the note", "12", SWT.RIGHT);
 			dcm.createPropertyValueRow(clientArea, "Queued", "Below the size", "0", SWT.RIGHT);
@@ -138,6 +141,7 @@ class WizardPagesTest {
 		assertEquals("2", ((Combo) cells[4]).getText());
 		assertSame(one.owner.controls.get(0), cells[6]);
 		assertEquals("USRT001", ((Text) cells[7]).getText());
+		assertTrue(one.active.getSelection());
 
 		one.owner.enableDisableControls(false);
 		assertFalse(cells[6].getEnabled() || cells[7].getEnabled());

@@ -37,7 +37,7 @@ public class ExampleObjectEditor extends ObjectEditor {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		try {
 			FrameworkMultiPageEditor editor = (FrameworkMultiPageEditor) page.openEditor(
-					new FrameworkMultiPageEditorInput(instance, sourceObject), FrameworkMultiPageEditor.ID, true);
+					new FrameworkMultiPageEditorInput(instance, ((NavigationItem) sourceObject).getData()), FrameworkMultiPageEditor.ID, true);
 			int index = editor.getPage("Reply");
 			if (index < 0) {
 				FrameworkEditorPageInput input = new FrameworkEditorPageInput(instance, sourceObject);
