@@ -407,6 +407,7 @@ public class DialogControlManager {
 			// The style is reused as the horizontal alignment, so the CHECK bit is removed from
 			// it.
 			button.setLayoutData(new org.eclipse.swt.layout.GridData(style & ~SWT.CHECK, SWT.TOP, true, false, 1, 1));
+			button.setSelection(Boolean.parseBoolean(valueText));
 			button.setToolTipText(tooltipText);
 			button.getAccessible().addAccessibleListener(accessibleAdapter);
 			input = button;

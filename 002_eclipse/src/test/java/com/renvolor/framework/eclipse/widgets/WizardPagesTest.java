@@ -79,6 +79,7 @@ class WizardPagesTest {
 		Group group;
 		OwnerSet owner;
 		Button active;
+		Button mode;
 
 		Page(String name) {
 			super(name);
@@ -93,6 +94,7 @@ class WizardPagesTest {
 			owner = new OwnerSet(dcm);
 			owner.create();
 			active = dcm.createCheckbox("Active", "Whether it runs", true);
+			mode = (Button) dcm.createPropertyCheckBoxRow("Response mode", "Wait for the response", true);
 			dcm.createPropertyTextRow(clientArea, "Note", "Below the group", "none", SWT.LEFT);
 			dcm.createPropertyText(clientArea, "Size", "Below the note", "12", SWT.RIGHT);
 			dcm.createPropertyValueRow(clientArea, "Queued", "Below the size", "0", SWT.RIGHT);
@@ -142,6 +144,7 @@ class WizardPagesTest {
 		assertSame(one.owner.controls.get(0), cells[6]);
 		assertEquals("USRT001", ((Text) cells[7]).getText());
 		assertTrue(one.active.getSelection());
+		assertTrue(one.mode.getSelection());
 
 		one.owner.enableDisableControls(false);
 		assertFalse(cells[6].getEnabled() || cells[7].getEnabled());
