@@ -66,13 +66,13 @@ public class CSLInputStream extends FilterInputStream
     
     public int read() throws IOException
     {
-    	int b = in.read();
-    	
-    	if (b < 0)
-    		return b;
-
     	if (bytesRead < segmentLength)
 		{
+		    int b = in.read();
+		    
+		    if (b < 0)
+		    	return b;
+
 		    bytesRead++;
 		    return b;
 		}
@@ -80,11 +80,10 @@ public class CSLInputStream extends FilterInputStream
     	if (eofRead)
     		return -1;
     	
-		b = in.read();
+		// This segment is used up: the data goes on in the next one
+		readSegment();
 
-		bytesRead++;
-
-		return b;
+		return read();
     }
     
     public int read(byte[] data, int offset, int length) throws IOException
@@ -98,7 +97,14 @@ public class CSLInputStream extends FilterInputStream
     	{
     		bytesToRead = segmentLength - bytesRead;
     		if (bytesToRead <= 0)
-    			return -1;
+    		{
+    			if (eofRead)
+    				return -1;
+
+    			// This segment is used up: the data goes on in the next one
+    			readSegment();
+    			return read(data, offset, length);
+    		}
     	}
     	
     	// Read directly into the passed data buffer

@@ -6,7 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -116,6 +122,26 @@ class ConnectionServerDriverTest {
 		stub.stop();
 		assertInstanceOf(Exception.class, server.testConnectionForIBMExplorer(instance));
 		assertEquals(2, server.getConnectStatus());
+	}
+
+	@Test
+	void aSegmentedReplyIsReadOnPastItsFirstSegment() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (String segment : List.of("<rc>0", "0</rc>")) {
+			out.writeInt(segment.length() + 4);
+			out.writeBytes(segment);
+		}
+		out.writeInt(0);
+
+		CSLInputStream byByte = new CSLInputStream(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		StringBuilder read = new StringBuilder();
+		for (int b = byByte.read(); b >= 0; b = byByte.read()) {
+			read.append((char) b);
+		}
+		assertEquals("<rc>00</rc>", read.toString());
+		CSLInputStream byArray = new CSLInputStream(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("<rc>00</rc>", new String(byArray.readAllBytes(), StandardCharsets.US_ASCII));
 	}
 
 	@Test
