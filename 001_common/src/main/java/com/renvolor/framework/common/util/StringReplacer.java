@@ -11,8 +11,8 @@ import java.util.regex.Pattern;
  * to perform a multiple simple string replace operation
  * on a string.  It encapsulates the inner logic for building
  * a pattern and matcher on the fly from the search values.
- * Search values are used as regular expressions and replacement
- * values as regular expression replacement strings.
+ * Search values are matched as they are written; replacement
+ * values are regular expression replacement strings.
  * <p>
  * Obviously, if the operation is only to be performed once, then
  * use of class String method replaceAll is recommended.
@@ -43,9 +43,9 @@ public class StringReplacer {
 			if (patternString.length() > 0){
 				patternString.append("|");
 			}
-			// Values are joined without escaping, so each acts as a regular expression. When
-			// several alternatives match at one position, the earlier entry wins.
-			patternString.append(value);
+			// Each value is quoted, so it matches only its own text. When several alternatives
+			// match at one position, the earlier entry wins.
+			patternString.append(Pattern.quote(value));
 		}
 		escapedPattern = Pattern.compile(patternString.toString());
 	}
