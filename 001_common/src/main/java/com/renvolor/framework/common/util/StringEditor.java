@@ -249,15 +249,14 @@ public class StringEditor {
      *         converted to spaces.
      */
     public String replaceNonDisplayCharactersWithSpace( boolean ignoreFirstInLine ) {
-        // Bytes use the platform default charset.
-        byte[] bytes = source.getBytes();
-        for( int idx = 0; idx < bytes.length; idx += 1 ) {
-            // Java bytes are signed, so 0x80 to 0xFF arrive negative and fall under the first
-            // test. && binds tighter than ||, so the middle test covers 0x0E to 0x1F. Only 0x0A to
+        // One entry per character of the source, so each index is a character index.
+        char[] chars = source.toCharArray();
+        for( int idx = 0; idx < chars.length; idx += 1 ) {
+            // && binds tighter than ||, so the middle test covers 0x0E to 0x1F. Only 0x0A to
             // 0x0D and 0x20 to 0x7E are kept.
-            if( bytes[idx] < 0x0A || bytes[idx] > 0x0D && bytes[idx] < 0x20 || bytes[idx] > 0x7E ) {
+            if( chars[idx] < 0x0A || chars[idx] > 0x0D && chars[idx] < 0x20 || chars[idx] > 0x7E ) {
                 if( ignoreFirstInLine ) {
-                    if( idx == 0 || bytes[idx - 1] == 0x0A || bytes[idx] == 0x0D ) {
+                    if( idx == 0 || chars[idx - 1] == 0x0A || chars[idx] == 0x0D ) {
                         continue;
                     }
                 }

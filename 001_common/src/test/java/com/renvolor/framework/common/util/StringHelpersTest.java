@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * The string helpers on text they are given: several values replaced at once.
+ * The string helpers on text they are given: non-display characters turned into spaces, and several values replaced
+ * at once.
  */
 class StringHelpersTest {
+
+	@Test
+	void eachNonDisplayCharacterBecomesOneSpace() {
+		assertEquals("Caf  x", new StringEditor("Caf\u00e9\u0001x").replaceNonDisplayCharactersWithSpace(false));
+	}
 
 	@Test
 	void searchValuesAreReplacedAsTheyAreWritten() {
