@@ -296,10 +296,11 @@ public class Tracer {
 			if (lastEnter >= lastExit){
 				lastExit = exit;
 				sum += lastExit - lastEnter;
-			}else{
+			}else if (lastExit > 0){
 				// A further exit after the first adds only the time since the previous exit.
 				// Nested pairs therefore sum to the outer span. For example, enter 1000, enter
-				// 1100, exit 1200 (sum 200), exit 1500 gives sum 500.
+				// 1100, exit 1200 (sum 200), exit 1500 gives sum 500. With no exit since the start
+				// or a reset, there is no previous exit and nothing is added.
 				sum += exit - lastExit;
 				lastExit = exit;
 			}
@@ -368,7 +369,10 @@ public class Tracer {
 		}
 		
 		public void reset(){
-			out.println(parent.tag + " time: " + (System.currentTimeMillis() - lastEnter) + "ms");
+			// Only an open span has a time to report.
+			if (lastEnter != -1){
+				out.println(parent.tag + " time: " + (System.currentTimeMillis() - lastEnter) + "ms");
+			}
 			lastEnter = -1;
 		}
 

@@ -79,6 +79,8 @@ class TracerTest {
 		Tracer.start("t");
 		Tracer.start("t");
 		Tracer.exit("t");
+		// A span already closed has no time to report at a reset.
+		Tracer.reset();
 		assertLinesMatch(Arrays.asList(
 				"t \\*\\*\\*Error: attempt to record exit with no corresponding enter\\*\\*\\* at java.lang.Throwable",
 				">> stack >>",
