@@ -240,7 +240,7 @@ public class SharedFile extends File {
 	 * It is a bit of a catch-all on a failure to delete.
 	 * @see File
 	 */
-	public boolean delete(){
+	public synchronized boolean delete(){
 		// Requested on every call, even when the file is kept for other users. The file is
 		// therefore removed at normal JVM exit whatever registrations remain.
 		deleteOnExit();
