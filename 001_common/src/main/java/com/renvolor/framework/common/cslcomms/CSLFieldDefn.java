@@ -290,6 +290,8 @@ public class CSLFieldDefn implements Serializable
 			return false;
 		if (key != other.key)
 			return false;
+		if (keySeq != other.keySeq)
+			return false;
 		if (len != other.len)
 			return false;
 		if (llbl == null)
