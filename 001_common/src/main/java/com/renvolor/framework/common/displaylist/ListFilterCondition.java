@@ -271,9 +271,9 @@ public class ListFilterCondition implements Serializable {
                 pattern = new Pattern[totalValues];
 
                 for (int cnt = 0; cnt < totalValues; cnt++) {
-                    // Only the wildcard markers are replaced. Any other regex metacharacters in
-                    // the value keep their regex meaning, and an invalid result makes
-                    // Pattern.compile throw PatternSyntaxException.
+                    // Only the wildcard markers are replaced. Any other regex metacharacter in
+                    // the value is escaped first, so it matches itself.
+                    values[cnt] = values[cnt].replaceAll("[\\\\.\\[\\]{}()^$|+]", "\\\\$0"); //$NON-NLS-1$ //$NON-NLS-2$
                     values[cnt] = values[cnt].replace(opWildcardSingle,
                                                       opWildcardSingleRegex);
                     values[cnt] = values[cnt].replace(opWildcardMulti,
@@ -434,6 +434,11 @@ public class ListFilterCondition implements Serializable {
 
         // Between operator: Use our ranges
             if (!operator.equals(opIn) && !operator.equals(opNotIn)) {
+
+                // With fewer than two values there is no range, so it is not met.
+                if (totalValues < 2) {
+                    return met;
+                }
 
             // Perform the test on a non-numeric value
                 if (!numericTest && !forceNumericTest) {

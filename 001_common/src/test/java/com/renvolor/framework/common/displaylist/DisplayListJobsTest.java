@@ -143,8 +143,12 @@ class DisplayListJobsTest {
 		assertTrue(new ListFilterCondition(lctDefn, ListFilterCondition.opIn, "5,200", false, 0, 0, 0, true).valueMeetsCondition(lct));
 		assertFalse(new ListFilterCondition(lctDefn, ListFilterCondition.opNotIn, "5,200", false, 0, 0, 0, true).valueMeetsCondition(lct));
 		assertTrue(new ListFilterCondition(lctDefn, ListFilterCondition.opBetween, "100,1000", false, 0, 0, 0, true).valueMeetsCondition(lct));
+		assertFalse(new ListFilterCondition(lctDefn, ListFilterCondition.opBetween, "100", false, 0, 0, 0, true).valueMeetsCondition(lct));
 		assertTrue(new ListFilterCondition(psbDefn, ListFilterCondition.opContains, "IVP", false, 0, 0, 0, true).valueMeetsCondition(psb));
 		assertFalse(new ListFilterCondition(psbDefn, ListFilterCondition.opEquals, "dfsivp2", false, 0, 0, 0, true).valueMeetsCondition(psb));
 		assertTrue(new ListFilterCondition(psbDefn, ListFilterCondition.opEquals, "dfsivp2", false, 0, 0, 0, false).valueMeetsCondition(psb));
+		// Only ? and * are wildcards; other punctuation in the value stands for itself.
+		assertFalse(new ListFilterCondition(psbDefn, ListFilterCondition.opEquals, "DFS.VP*", false, 0, 0, 0, true).valueMeetsCondition(psb));
+		assertTrue(new ListFilterCondition(psbDefn, ListFilterCondition.opNotIn, "(DFS*,DFS[*", false, 0, 0, 0, true).valueMeetsCondition(psb));
 	}
 }
