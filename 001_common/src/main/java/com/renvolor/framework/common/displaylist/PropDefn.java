@@ -491,10 +491,12 @@ public class PropDefn implements Serializable
 		}
 		else if (displayFormat.equals(displayFormatDate)) {
 			SimpleDateFormat dateFmt = new SimpleDateFormat(fieldValidation);
+			dateFmt.setLenient(false);
 			ParsePosition pos = new ParsePosition(0);
-			// The ParsePosition form of parse returns null on failure instead of throwing.
+			// The ParsePosition form of parse returns null on failure instead of throwing. The
+			// whole value must be parsed, so trailing characters are a bad date too.
 			Date parseDate = dateFmt.parse(editedValue, pos);
-			if (parseDate != null) {
+			if (parseDate != null && pos.getIndex() == editedValue.length()) {
 				editedValue = dateFmt.format(parseDate); 
 			} else {
 				return EditResult.BAD_DATE_FORMAT;

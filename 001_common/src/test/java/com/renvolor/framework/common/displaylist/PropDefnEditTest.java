@@ -66,6 +66,8 @@ class PropDefnEditTest {
 		assertEquals(EditResult.INVALID_LIST_VALUE, props.get("MODE").edit("mult"));
 		assertEquals(EditResult.OK, props.get("START").edit("2024-04-11"));
 		assertEquals(EditResult.BAD_DATE_FORMAT, props.get("START").edit("11.04.2024"));
+		assertEquals(EditResult.BAD_DATE_FORMAT, props.get("START").edit("2024-02-30"));
+		assertEquals(EditResult.BAD_DATE_FORMAT, props.get("START").edit("2024-04-11 12:00"));
 		assertEquals(EditResult.OK, props.get("RESP").edit("Y"));
 		assertEquals(EditResult.INVALID_BOOLEAN, props.get("RESP").edit("YES"));
 	}
