@@ -252,8 +252,8 @@ public class ListLayoutHelper implements IListLayoutHelper {
 		// still load. Entries are keyed by the context stored in the file, not by the argument.
 		ArrayList<File> files = instance.getUserFiles(getFileName(context));
 		for (File listLayoutFile : files) {
-			try {
-				result = loadFromStream(context, new FileInputStream(listLayoutFile));
+			try (InputStream in = new FileInputStream(listLayoutFile)) {
+				result = loadFromStream(context, in);
 				layoutMap.put(result.getContext(), result);
 
 			} catch (Exception e) {

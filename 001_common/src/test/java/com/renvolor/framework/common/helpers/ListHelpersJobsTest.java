@@ -7,14 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.renvolor.framework.common.cslcomms.CSLObject;
 import com.renvolor.framework.common.cslcomms.CSLResponse;
 import com.renvolor.framework.common.displaylist.DisplayList;
@@ -73,6 +76,16 @@ class ListHelpersJobsTest {
 		assertEquals(List.of("PSBname"), again.getKeyFields());
 		assertFalse(again.isAscending());
 		assertEquals(5, again.getColumnLayout("MbrName").getMaxWidth());
+
+		// A layout file whose end was lost in a crash (zeros in its place) is not left open at the next start.
+		Path saved = folder.resolve("FUN_Layout_Test_QRY_TRAN.xml");
+		byte[] bytes = Files.readAllBytes(saved);
+		Arrays.fill(bytes, 80, bytes.length, (byte) 0);
+		Files.write(saved, bytes);
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long openFiles = os.getOpenFileDescriptorCount();
+		newInstance().getListLayoutHelper();
+		assertEquals(openFiles, os.getOpenFileDescriptorCount());
 	}
 
 	@Test
