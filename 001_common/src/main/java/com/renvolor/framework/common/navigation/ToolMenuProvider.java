@@ -173,6 +173,11 @@ public class ToolMenuProvider extends NavigationProvider
     private void runFindItem(MenuItem item, List list)
     {
 	Object findItem = item.getData();
+	// The fixed Find entry carries a flag, not a search, and is kept out of the history.
+	if (!(findItem instanceof FindItem))
+	{
+	    return;
+	}
 		
 	// Removing first keeps the entry unique; remove drops only the first equal element.
 	list.remove(findItem);

@@ -90,6 +90,9 @@ class ListMenuTest {
 		ArrayList<MenuItem> items = instance.getFindMenuItems(environment, history);
 		assertEquals(21, items.size());
 		assertSame(AppInstance.Flag.DEFAULT, items.get(0).getData());
+		// The fixed Find entry is no search and stays out of the history.
+		((NavigationProvider) items.get(0).getProvider()).run(items.get(0), environment, history, null);
+		assertEquals("K0", history.get(0).getKeyword());
 
 		MenuItem k5 = items.get(6);
 		((NavigationProvider) k5.getProvider()).run(k5, environment, history, null);
