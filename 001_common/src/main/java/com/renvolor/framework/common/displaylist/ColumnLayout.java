@@ -4,6 +4,7 @@ import com.renvolor.framework.common.nl1.Messages;
 import com.renvolor.framework.common.util.StringEditor;
 
 import java.io.StringWriter;
+import java.util.Objects;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -140,6 +141,11 @@ public class ColumnLayout {
 		}
 		return result;
 		
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getLabel(), isVisible());
 	}
 
 	/**

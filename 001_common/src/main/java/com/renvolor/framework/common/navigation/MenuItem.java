@@ -240,8 +240,8 @@ public class MenuItem implements Comparable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
+		// From the caption alone, as equals compares.
 		result = prime * result + ((caption == null) ? 0 : caption.hashCode());
-		result = prime * result + ((provider == null) ? 0 : provider.hashCode());
 		return result;
 	}
 
