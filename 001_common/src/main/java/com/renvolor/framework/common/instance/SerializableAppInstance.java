@@ -343,7 +343,7 @@ public class SerializableAppInstance implements Serializable {
 	 * @param group
 	 */
 	public void addNavigationGroup(SerializableNavigationItem group) {
-		navigationGroups.add(group);
+		getNavigationGroups().add(group);
 	}
 
 	/**
