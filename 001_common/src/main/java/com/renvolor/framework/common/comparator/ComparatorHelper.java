@@ -494,7 +494,7 @@ public class ComparatorHelper
         ComparatorConfiguration config;
         JAXBContext xmlContext;
         Marshaller m;
-        FileOutputStream out;
+        FileOutputStream out = null;
         DisplayList list = null;
         File file;
 
@@ -519,6 +519,7 @@ public class ComparatorHelper
                     out.close();
                 }
                 catch(Exception e) { instance.addConsoleMessage(e); }
+                finally { if (out != null) try { out.close(); } catch(Exception e) {} }
             }
         }
     }
@@ -528,11 +529,12 @@ public class ComparatorHelper
     private void restoreSavedConfiguration()
     {
         DisplayList list = (DisplayList) instance.getComparatorSource(sourceIds.get(0)).getData(instance);
+        FileInputStream in = null;
 
         try
         {
             File file = getSavedConfigFile(list);
-            FileInputStream in   = new FileInputStream(file);
+            in = new FileInputStream(file);
             JAXBContext xmlContext    = JAXBContext.newInstance(ComparatorConfiguration.class);
             Unmarshaller u            = xmlContext.createUnmarshaller();
             ComparatorConfiguration  config = (ComparatorConfiguration) u.unmarshal(in);
@@ -541,6 +543,7 @@ public class ComparatorHelper
             config.restoreConfiguration(this);
         }
         catch(Throwable e){}
+        finally { if (in != null) try { in.close(); } catch(Exception e) {} }
     }
     private File getSavedConfigFile(DisplayList list)
     {

@@ -161,6 +161,7 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 		DisplayList list = null;
 		ArrayList<DisplayListDeserializer> deserializers = null;
 		DisplayListDeserializer deserializer = null;
+		ObjectInputStream in = null;
 
 		if (SavedDisplay.class.isInstance(data))
 		{
@@ -172,7 +173,7 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 			{
 				deserializers = app.getDisplayListDeserializers();
 
-				ObjectInputStream in = new ObjectInputStream(new FileInputStream((File) data));
+				in = new ObjectInputStream(new FileInputStream((File) data));
 
 				Object obj = in.readObject();
 				if (String.class.isInstance(obj) && ((String) obj).toLowerCase().startsWith(Messages.getString("ComparatorSource_0"))) //$NON-NLS-1$
@@ -220,6 +221,7 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 			}
 			catch (Throwable t)
 			{
+				if (in != null) try { in.close(); } catch (Exception e) {}
 				return null;
 			}
 		}

@@ -233,12 +233,11 @@ public class ListFilterHelper
 			@SuppressWarnings("rawtypes")
 			JAXBContext     context       = JAXBContext.newInstance(ListFilter.class);
 			Marshaller      m             = context.createMarshaller();
-			FileOutputStream out;
 			
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-			out = new FileOutputStream(filtFile.getAbsolutePath());
-			m.marshal(filter, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(filtFile.getAbsolutePath())) {
+				m.marshal(filter, out);
+			}
 		} 
         catch (Throwable e) 
 		{
