@@ -504,7 +504,8 @@ public class ConnectionProfilePreferencesDialogArea {
         	txtPassword = new Text(tblProfiles, SWT.BORDER | SWT.PASSWORD);
         	txtPassword.setTextLimit(8);
         	txtPassword.setText(instance.decrypt(profile.getPassword()));
-        	item.setText(2, txtPassword.getText());
+        	// The cell under the masked editor stays empty, so the password is not held as text.
+        	item.setText(2, ""); //$NON-NLS-1$
         	txtPassword.setData(new Integer(idx));
         	txtPassword.addFocusListener(new FocusListener() {
     			@Override
@@ -548,11 +549,14 @@ public class ConnectionProfilePreferencesDialogArea {
 	 */
 	public void clearProfiles() {
         // The editor Text controls are children of the table, not of the rows, so removeAll alone
-        // would leave them on screen. Both editor lists are always filled in pairs, so one size
+        // would leave them on screen; the editors themselves are disposed too, taking their
+        // listeners off the table. Both editor lists are always filled in pairs, so one size
         // serves both.
         for( int idx=0; idx<editorUserid.size(); idx++ ) {
         	editorUserid.get(idx).getEditor().dispose();
         	editorPassword.get(idx).getEditor().dispose();
+        	editorUserid.get(idx).dispose();
+        	editorPassword.get(idx).dispose();
         }
         
         editorUserid.clear();

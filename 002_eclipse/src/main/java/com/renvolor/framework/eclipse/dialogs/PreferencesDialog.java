@@ -207,8 +207,8 @@ public class PreferencesDialog extends TrayDialog {
 		if (treePrefs.getSelection().length > 0) {
 			selection = (com.renvolor.framework.common.preferences.PreferenceCategory)(treePrefs.getSelection()[0].getData());
 			
-			// Display the editor
-			layout.topControl = (Control)((com.renvolor.framework.common.preferences.PreferenceEditor)selection.getEditor()).getEditor();
+			// Display the editor; a category without one shows an empty stack.
+			layout.topControl = selection.getEditor() == null ? null : (Control)((com.renvolor.framework.common.preferences.PreferenceEditor)selection.getEditor()).getEditor();
 			// The stack layout shows a new top control only after the composite is laid out again.
 			compEditors.layout();
 		}
@@ -249,7 +249,7 @@ public class PreferencesDialog extends TrayDialog {
 			
 			// Editors are applied in list order, and the loop stops at the first non-empty
 			// message. Editors applied before that one keep their changes. An empty string means
-			// success.
+			// success, and then every editor is disposed.
 			for (idx = 0; idx < categories.size() && errMsg.length() == 0; idx++) {
 				editor = (com.renvolor.framework.common.preferences.PreferenceEditor)categories.get(idx).getEditor();
 				if (editor != null) {
@@ -257,7 +257,12 @@ public class PreferencesDialog extends TrayDialog {
 				}
 			}
 			if (errMsg.length() == 0) {
-				editor.dispose();
+				for (idx = 0; idx < categories.size(); idx++) {
+					editor = (com.renvolor.framework.common.preferences.PreferenceEditor)categories.get(idx).getEditor();
+					if (editor != null) {
+						editor.dispose();
+					}
+				}
 				close();
 			}
 		} else if (buttonId == IDialogConstants.CANCEL_ID) {
@@ -303,12 +308,12 @@ public class PreferencesDialog extends TrayDialog {
 			
 			ArrayList<Object>	elements = new ArrayList<Object>();
 			
-			// Return the categories which do not have a tab character
+			// Return the categories whose path does not have a tab character
 			for (int idx = 0; idx < categories.size(); idx++) {
 				// Get the next element
 				category = categories.get(idx);
 
-				if (category.getCategory().indexOf("\t") < 0) {
+				if (category.getCategoryPath().indexOf("\t") < 0) {
 					elements.add(category);
 				}
 			}
@@ -330,10 +335,9 @@ public class PreferencesDialog extends TrayDialog {
 			// Return all categories which are prefixed by this category
 			for (int idx = 0; idx < categories.size(); idx++) {
 			
-				// Any name starting with the parent name plus a tab matches, so "a\tb" and
-				// "a\tb\tc" are both children of "a". Only the candidate name is lowercased; the
-				// parent name is compared as it stands.
-				if (categories.get(idx).getCategory().toLowerCase().startsWith(((com.renvolor.framework.common.preferences.PreferenceCategory) parentElement).getCategory() + "\t")) {
+				// Any path starting with the parent path plus a tab matches, so "a\tb" and
+				// "a\tb\tc" are both children of "a". Both paths are compared as they stand.
+				if (categories.get(idx).getCategoryPath().startsWith(((com.renvolor.framework.common.preferences.PreferenceCategory) parentElement).getCategoryPath() + "\t")) {
 					children.add(categories.get(idx));
 				}
 			}
@@ -362,8 +366,8 @@ public class PreferencesDialog extends TrayDialog {
 	class ViewLabelProvider extends ColumnLabelProvider {
 
 		public String getText(Object obj) {
-			// The label is the full name, tabs included. The same text is matched when choosing
-			// the initial category.
+			// The label is the last name of the category's path. The same text is matched when
+			// choosing the initial category.
 			return ((com.renvolor.framework.common.preferences.PreferenceCategory) obj).getCategory();
 		}
 
