@@ -535,10 +535,11 @@ public class ListFilterDialog extends TrayDialog
 	protected void buttonPressed(int buttonId) 
 	{
 		// On OK with unsaved condition edits, the user is asked whether to save. A yes followed by
-		// a failed save keeps the dialog open. A no closes it and drops the edits.
+		// a failed save keeps the dialog open. A no closes it and drops the edits, as are the
+		// edits of a deleted filter's conditions.
 		if ( buttonId == IDialogConstants.OK_ID )
 		{
-			if ( conditionsChanged )
+			if ( conditionsChanged && currentFilterItem != null )
 			{
 				ListFilter	filter = (ListFilter) currentFilterItem.getData();
 
@@ -648,9 +649,9 @@ public class ListFilterDialog extends TrayDialog
         ListFilter		filter = null;
         
         // Pending edits of the selected filter are offered for saving first, and a failed save
-        // aborts the creation. Declining discards the edits: the flag is cleared next, and the
-        // rebuild reloads the stored conditions.
-        if ( conditionsChanged )
+        // aborts the creation. Declining discards the edits, as do the edits of a deleted filter's
+        // conditions: the flag is cleared next, and the rebuild reloads the stored conditions.
+        if ( conditionsChanged && currentFilterItem != null )
 		{
         	filter = (ListFilter) tblFilters.getItem( tblFilters.getSelectionIndex() ).getData();
 			if ( MessageDialog.openQuestion(
@@ -738,11 +739,12 @@ public class ListFilterDialog extends TrayDialog
 			{
 				conditionsChanged = false;
 				retrieveSavedFilters();
+				// The deleted filter's conditions stay on screen with no filter to go to.
+				currentFilterItem = null;
 			}
 	        // Runs whether or not the delete succeeded, so the delete button stays off until a
 	        // filter is selected again.
 	        btnDelete.setEnabled(false);
-	        currentFilterItem = null;
 		}
 	}
 
@@ -966,10 +968,11 @@ public class ListFilterDialog extends TrayDialog
     	selectFocusFilter();
 
     	selection = tblFilters.getSelectionIndex();
-    	// At this point currentFilterItem still points at the previous filter. It is reselected
-    	// while the question is shown, then the new selection is restored. If saving fails, the
-    	// method returns with the previous filter selected and its edits still pending.
-    	if ( conditionsChanged )
+    	// At this point currentFilterItem still points at the previous filter, unless it was
+    	// deleted. It is reselected while the question is shown, then the new selection is
+    	// restored. If saving fails, the method returns with the previous filter selected and its
+    	// edits still pending.
+    	if ( conditionsChanged && currentFilterItem != null )
 		{
 			ListFilter	filter = (ListFilter) currentFilterItem.getData();
 			tblFilters.setSelection(currentFilterItem);

@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
@@ -34,7 +35,6 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -598,7 +598,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		btnSelectAll.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false, 1, 1));
 		btnSelectAll.setText(Messages.getString("ListLayoutConfigurationDialog.22")); //$NON-NLS-1$
 		btnSelectAll.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.23")); //$NON-NLS-1$
-		btnSelectAll.setFont(new Font(parent.getDisplay(), Messages.getString("ListLayoutConfigurationDialog.24"), 8, SWT.NONE)); //$NON-NLS-1$
+		btnSelectAll.setFont(Activator.getRM().createFont(FontDescriptor.createFrom(Messages.getString("ListLayoutConfigurationDialog.24"), 8, SWT.NONE))); //$NON-NLS-1$
 		btnSelectAll.addSelectionListener(new SelectionAdapter() 
 		{
 			@Override
@@ -627,7 +627,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		btnSelectNone.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false, 1, 1));
 		btnSelectNone.setText(Messages.getString("ListLayoutConfigurationDialog.25")); //$NON-NLS-1$
 		btnSelectNone.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.26")); //$NON-NLS-1$
-		btnSelectNone.setFont(new Font(parent.getDisplay(), Messages.getString("ListLayoutConfigurationDialog.27"), 8, SWT.NONE)); //$NON-NLS-1$
+		btnSelectNone.setFont(Activator.getRM().createFont(FontDescriptor.createFrom(Messages.getString("ListLayoutConfigurationDialog.27"), 8, SWT.NONE))); //$NON-NLS-1$
 		btnSelectNone.addSelectionListener(new SelectionAdapter() 
 		{
 			@Override
@@ -656,7 +656,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		btnHide.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false, 1, 1));
 		btnHide.setText(Messages.getString("ListLayoutConfigurationDialog.28")); //$NON-NLS-1$
 		btnHide.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.29")); //$NON-NLS-1$
-		btnHide.setFont(new Font(parent.getDisplay(), Messages.getString("ListLayoutConfigurationDialog.30"), 8, SWT.NONE)); //$NON-NLS-1$
+		btnHide.setFont(Activator.getRM().createFont(FontDescriptor.createFrom(Messages.getString("ListLayoutConfigurationDialog.30"), 8, SWT.NONE))); //$NON-NLS-1$
 		btnHide.addSelectionListener(new SelectionAdapter() 
 		{
 			@Override
@@ -684,7 +684,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		btnShow.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false, 1, 1));
 		btnShow.setText(Messages.getString("ListLayoutConfigurationDialog.31")); //$NON-NLS-1$
 		btnShow.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.32")); //$NON-NLS-1$
-		btnShow.setFont(new Font(parent.getDisplay(), Messages.getString("ListLayoutConfigurationDialog.33"), 8, SWT.NONE)); //$NON-NLS-1$
+		btnShow.setFont(Activator.getRM().createFont(FontDescriptor.createFrom(Messages.getString("ListLayoutConfigurationDialog.33"), 8, SWT.NONE))); //$NON-NLS-1$
 		btnShow.addSelectionListener(new SelectionAdapter() 
 		{
 			@Override
@@ -712,7 +712,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		btnClearMaxWidth.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false, 1, 1));
 		btnClearMaxWidth.setText(Messages.getString("ListLayoutConfigurationDialog.34")); //$NON-NLS-1$
 		btnClearMaxWidth.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.35")); //$NON-NLS-1$
-		btnClearMaxWidth.setFont(new Font(parent.getDisplay(), Messages.getString("ListLayoutConfigurationDialog.36"), 8, SWT.NONE)); //$NON-NLS-1$
+		btnClearMaxWidth.setFont(Activator.getRM().createFont(FontDescriptor.createFrom(Messages.getString("ListLayoutConfigurationDialog.36"), 8, SWT.NONE))); //$NON-NLS-1$
 		btnClearMaxWidth.addSelectionListener(new SelectionAdapter() 
 		{
 			@Override
@@ -918,6 +918,16 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			if (btnHideSame!=null) btnHideSame.setSelection(listLayout.isHidingSameValueColumns());
 			buildConfigTable();
 		}
+	}
+	
+	/**
+	 * Escape and the window's close box cancel too, so they restore the snapshot as Cancel does.
+	 */
+	@Override
+	protected void handleShellCloseEvent()
+	{
+		listLayout=helper.loadFromSnapshot(context, snapshot);
+		super.handleShellCloseEvent();
 	}
 	
 	/*
