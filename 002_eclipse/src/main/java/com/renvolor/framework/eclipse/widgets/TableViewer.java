@@ -547,10 +547,12 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer implement
 					col.setMoveable(defn.isKey() ? !keysFixed : true);
 
 					if (defn.isKey()) {
+						// The shared resource manager hands out one image per icon, so refreshes do not
+						// add images.
 						if (list.isAscending()) {
-							col.setImage(Activator.getImageDescriptor(Messages.getString("TableViewer_5")).createImage()); //$NON-NLS-1$
+							col.setImage(Activator.getRM().createImage(Activator.getImageDescriptor(Messages.getString("TableViewer_5")))); //$NON-NLS-1$
 						} else {
-							col.setImage(Activator.getImageDescriptor(Messages.getString("TableViewer_6")).createImage()); //$NON-NLS-1$
+							col.setImage(Activator.getRM().createImage(Activator.getImageDescriptor(Messages.getString("TableViewer_6")))); //$NON-NLS-1$
 						}
 					}
 					
@@ -596,13 +598,6 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer implement
 				table.setRedraw(true);   //initially turn redraw off to save time
 			}
 			table.setData(list);
-			//add listeners AFTER items are added
-			int columns = table.getColumnCount();
-			for (int colIdx = 0; colIdx < columns; colIdx++) {
-				col = table.getColumn(colIdx);
-				col.addSelectionListener(colSelnAdapter);
-				col.addControlListener(colChangeAdapter);
-			}
 			// A lazy provider needs the item count before any column can be packed to its content.
 			if (ILazyContentProvider.class.isInstance(this.getContentProvider())) {
 				setItemCount(list.getVisibleRowCount());
@@ -620,6 +615,13 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer implement
 				}
 				table.setRedraw(true);   //initially turn redraw off to save time
 			}	
+			//add listeners AFTER items are added and the columns packed, so packing does not change the stored widths
+			int columns = table.getColumnCount();
+			for (int colIdx = 0; colIdx < columns; colIdx++) {
+				col = table.getColumn(colIdx);
+				col.addSelectionListener(colSelnAdapter);
+				col.addControlListener(colChangeAdapter);
+			}
 			setRowPosition();
 		} catch (Exception e) {
 			e.printStackTrace();
