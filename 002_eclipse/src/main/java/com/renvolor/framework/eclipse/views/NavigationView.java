@@ -142,7 +142,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 	private String			helpContextId = "com.renvolor.framework.eclipsehelp.concepts_nav"; //$NON-NLS-1$
 
 	private boolean			firstTimeBuildingNavigation = true;
-	private boolean			rebuildingNavigation = false;
+	private volatile boolean	rebuildingNavigation = false;
 	
 	/**
 	 * Separates path segments in the saved expanded-node strings. Changing it stops strings saved
@@ -153,6 +153,9 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 	private MultiSelectionProvider	selectionProvider;
 	
 	private IPartListener2  partListener = null;
+
+	/** The key under which each tree keeps the item its context menu is for. */
+	private static final String contextItemKey = "contextItem"; //$NON-NLS-1$
 	
 	/**
 	 * Creates the view
@@ -369,9 +372,8 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 									instance.notifyNavigationFocusListeners(item);
 								}
 							}
-							// The context menu is rebuilt on every selection change so its actions
-							// are bound to the current item, which is null when nothing is
-							// selected.
+							// The context menu is bound on every selection change to the current
+							// item, which is null when nothing is selected.
 							buildContextMenu(item, treeNav);
 						}
 					});
@@ -703,27 +705,28 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 		}
 		
 		// While a rebuild job runs, further requests are dropped rather than queued. The flag is
-		// set inside the job's run method.
+		// set here, before the job is scheduled, and cleared by the job.
 		if (!rebuildingNavigation) {
+			rebuildingNavigation=true;
 			instance = Activator.getAppInstance();
 			
 			Job job =			
 			new Job(Messages.getString("NavigationView_20")) { //$NON-NLS-1$
 				protected IStatus run(IProgressMonitor monitor) {
 					// The job runs off the UI thread, so enabling or disabling the controls is
-					// posted back to the display.
-					rebuildingNavigation=true;
+					// posted back to the display. The flag is cleared before the second post, so
+					// the controls are enabled again whenever it runs.
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
 							enableRebuildSensitiveControls();
 						}});
 					instance.getNavigationItems(type, search);
+					rebuildingNavigation=false;
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
 							enableRebuildSensitiveControls();						
 						}});
 					
-					rebuildingNavigation=false;
 					return Status.OK_STATUS;
 				}
 			};
@@ -884,12 +887,18 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 
 	// Create a context menu for a navigation item
 	private void buildContextMenu(final NavigationItem sourceObject, final TreeViewer viewer) {
+		// The menu is made once for each tree. Later calls only bind it to the item now selected.
+		viewer.getControl().setData(contextItemKey, sourceObject);
+		if (viewer.getControl().getMenu() != null) {
+			return;
+		}
 		MenuManager menuMgr = new MenuManager();
 		// All items are removed each time the menu opens, so the listener below refills it for the
-		// item captured when the menu was built.
+		// item bound to the tree at that moment.
 		menuMgr.setRemoveAllWhenShown(true);
 		menuMgr.addMenuListener(new IMenuListener() {
 	    	 public void menuAboutToShow(IMenuManager manager) {	 
+			   NavigationItem sourceObject = (NavigationItem) viewer.getControl().getData(contextItemKey);
 			   ArrayList<com.renvolor.framework.common.navigation.MenuItem> items = instance.getContextMenuItems(null,sourceObject);
 					  
 			   Iterator<com.renvolor.framework.common.navigation.MenuItem> itItm = items.iterator();
@@ -1063,12 +1072,13 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 					int status = ((INavigationType) item.getData()).getConnectStatus();
 					// Connect status 2, 1 and 3 each select a different icon. Any other value, or
 					// data that is not an INavigationType, shows no image.
+					// The shared resource manager hands out one image per icon for every refresh.
 					if (status == 2) {
-						image = Activator.getImageDescriptor(Activator.STOP_IMG).createImage();
+						image = Activator.getRM().createImage(Activator.getImageDescriptor(Activator.STOP_IMG));
 					} else if (status == 1) {
-						image = Activator.getImageDescriptor(Activator.START_IMG).createImage();
+						image = Activator.getRM().createImage(Activator.getImageDescriptor(Activator.START_IMG));
 					} else if (status == 3) {
-						image = Activator.getImageDescriptor("/icons/ihigh_obj.gif").createImage(); //$NON-NLS-1$
+						image = Activator.getRM().createImage(Activator.getImageDescriptor("/icons/ihigh_obj.gif")); //$NON-NLS-1$
 					} 
 				}
 			}

@@ -2,13 +2,20 @@ package com.renvolor.framework.eclipse.navigation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -20,6 +27,16 @@ import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.part.WorkbenchPart;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,6 +54,8 @@ import com.renvolor.framework.common.navigation.NavigationItemEditor;
 import com.renvolor.framework.common.nl1.Messages;
 import com.renvolor.framework.eclipse.editors.FrameworkMultiPageEditorInput;
 import com.renvolor.framework.eclipse.PluginRegistry;
+import com.renvolor.framework.eclipse.Swt;
+import com.renvolor.framework.eclipse.views.NavigationView;
 
 /**
  * The Navigation view's groups, search and filters, menu, help, opening and linking, and what is
@@ -184,6 +203,56 @@ public class NavigationViewJobsTest {
 			ids.add(context.getAttribute("id"));
 		}
 		assertEquals(used, ids);
+	}
+
+	@Test
+	void aTreesContextMenuIsMadeOnceAndOffersTheEntriesOfTheItemSelectedLast() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		TreeViewer tree = new TreeViewer(shell);
+		List<Object> registered = new ArrayList<Object>();
+		IViewSite site = (IViewSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IViewSite.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("registerContextMenu")) {
+						registered.add(args[0]);
+					}
+					return null;
+				});
+		NavigationView view = new NavigationView();
+		Method setSite = WorkbenchPart.class.getDeclaredMethod("setSite", IWorkbenchPartSite.class);
+		setSite.setAccessible(true);
+		setSite.invoke(view, site);
+		Field viewInstance = NavigationView.class.getDeclaredField("instance");
+		viewInstance.setAccessible(true);
+		viewInstance.set(view, instance);
+		Method select = NavigationView.class.getDeclaredMethod("buildContextMenu", NavigationItem.class, TreeViewer.class);
+		select.setAccessible(true);
+
+		select.invoke(view, group(instance.getNavigationItems(AppInstance.allNavigationItemTypes, ""), AppInstance.allSystemsGroupCaption), tree);
+		Menu menu = tree.getControl().getMenu();
+		NavigationItem sys1 = server("SYS1");
+		select.invoke(view, sys1, tree);
+		assertSame(menu, tree.getControl().getMenu());
+		assertEquals(1, registered.size());
+		menu.notifyListeners(SWT.Show, null);
+		assertEquals(instance.getContextMenuItems(null, sys1).stream().map(MenuItem::getCaption).collect(Collectors.toList()),
+				Arrays.stream(menu.getItems()).map(org.eclipse.swt.widgets.MenuItem::getText).collect(Collectors.toList()));
+		shell.dispose();
+	}
+
+	@Test
+	void aServersStatusIconIsTheSameImageAtEachLabelRefresh() throws Exception {
+		Display.getDefault();
+		Swt.workbench(true);
+		ConnectionServer server = new ConnectionServer("SYS9", loopback, 1);
+		server.setConnectStatus(1);
+		NavigationItem item = new NavigationItem("SYS9", server, null);
+		Constructor<?> make = Class.forName(NavigationView.class.getName() + "$ViewLabelProvider").getDeclaredConstructor(NavigationView.class);
+		make.setAccessible(true);
+		ILabelProvider labels = (ILabelProvider) make.newInstance(new NavigationView());
+		Image shown = labels.getImage(item);
+		assertNotNull(shown);
+		assertSame(shown, labels.getImage(item));
+		Swt.workbench(false);
 	}
 
 	@Test
