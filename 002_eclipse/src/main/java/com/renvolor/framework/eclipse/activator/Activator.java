@@ -108,12 +108,12 @@ public class Activator extends AbstractUIPlugin implements
 			//
 			try {
 				
-				// Any failure while loading profiles is swallowed, so startup continues without
-				// them.
+				// Any failure while loading profiles goes to the console, and startup continues
+				// without them.
 				instance.retrieveConnectionProfiles();
 				
 			} catch (Throwable e) {
-
+				instance.addConsoleMessage(e);
 			}
 		}
 

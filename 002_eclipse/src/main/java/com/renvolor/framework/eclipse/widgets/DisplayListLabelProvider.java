@@ -46,12 +46,14 @@ public class DisplayListLabelProvider implements ITableLabelProvider, ITableFont
     
     public void addListener(ILabelProviderListener listener) {}
     /**
-     * Releases every Color this provider built. Colors from the font registry or the table itself
-     * are not touched here.
+     * Releases every Color and Image this provider built. Colors from the font registry or the
+     * table itself are not touched here.
      */
     public void dispose() {
         // Release all of the colors that are used for the background 
         
+        stoppedImage.dispose();
+        startedImage.dispose();
         disposeColor(separatorColor);
         disposeColor(keyColor);
         disposeColor(differenceColor);

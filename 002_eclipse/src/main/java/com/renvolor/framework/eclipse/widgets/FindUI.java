@@ -248,7 +248,7 @@ public class FindUI extends IToolBarUI {
                 }
                 setFocus();
             } catch (Exception e) {
-                e.printStackTrace();
+                parent.getInstance().addConsoleMessage(e);
             }
         }
     }
