@@ -46,6 +46,10 @@ public class FrameworkEditorPage extends EditorPart {
 	protected String pluginId;
 	protected String pageTitle = ""; //$NON-NLS-1$
 	protected MenuManager menuMgr = null;
+
+	/** The key under which each table keeps the rows its context menu is for. */
+	private static final String contextSourceKey = "contextSource"; //$NON-NLS-1$
+
 	/**
 	 * Each page instance creates its own copy of every image here. SWT images hold OS resources
 	 * that garbage collection does not free, so every image field must also be disposed in
@@ -332,17 +336,21 @@ public class FrameworkEditorPage extends EditorPart {
 		    // getData() is what the menu actions receive.
 		    sourceObject = ((ListRow)viewer.getTable().getSelection()[0].getData()).getData();
 		}
+	    // The menu is made once for each table. Later calls only bind it to the rows now selected.
+		viewer.getControl().setData(contextSourceKey, sourceObject);
+		if (viewer.getControl().getMenu() != null) {
+			return;
+		}
 	    // Display the context menu
 		MenuManager menuMgr = new MenuManager();
 		// The listener rebuilds the items on every showing; without remove-all, entries would pile
 		// up each time the menu opens.
 		menuMgr.setRemoveAllWhenShown(true);
-		// The selection is captured when this method runs, not when the menu opens, so the menu
-		// acts on the rows selected at build time; final is needed for the listener to read it.
-		final Object mySource = sourceObject;
 		menuMgr.addMenuListener(new IMenuListener() {
 	        @Override
             public void menuAboutToShow(IMenuManager manager) {
+	            // The menu acts on the rows bound to the table when it opens.
+	            Object mySource = viewer.getControl().getData(contextSourceKey);
 	            // Items are fetched from the instance on each showing, with this page's
 	            // environment and the viewer as context.
 	            menuViewer = viewer;
