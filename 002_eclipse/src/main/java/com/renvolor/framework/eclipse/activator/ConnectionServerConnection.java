@@ -4,6 +4,7 @@ import com.renvolor.framework.common.instance.ConnectionServer;
 import com.ibm.cics.core.comm.AbstractConnection;
 import com.ibm.cics.core.comm.AuthenticationException;
 import com.ibm.cics.core.comm.ConnectionException;
+import com.ibm.cics.core.comm.CredentialsConfiguration;
 import com.ibm.cics.core.connections.ConnectionsPlugin;
 
 /**
@@ -30,7 +31,7 @@ public class ConnectionServerConnection extends AbstractConnection implements
 	public void connect() throws ConnectionException {
 
 		// A new server object is built on every connect, so isConnected reflects only the latest
-		// attempt. The configuration's credentials ID must resolve to a credentials entry.
+		// attempt. A configuration without credentials leaves the server with no profile name.
 		srvr = new ConnectionServer(getName(), getConfiguration().getHost(),
 				getConfiguration().getPort());
 
@@ -39,11 +40,14 @@ public class ConnectionServerConnection extends AbstractConnection implements
 		 * Configuration
 		 */
 
-		srvr.setConnectionProfileName(ConnectionsPlugin
+		CredentialsConfiguration credentials = ConnectionsPlugin
 				.getDefault()
 				.getCredentialsManager()
 				.findCredentialsConfigurationByID(
-						getConfiguration().getCredentialsID()).getName());
+						getConfiguration().getCredentialsID());
+		if (credentials != null) {
+			srvr.setConnectionProfileName(credentials.getName());
+		}
 
 		Object ret = srvr.testConnectionForIBMExplorer(Activator.getAppInstance());
 		

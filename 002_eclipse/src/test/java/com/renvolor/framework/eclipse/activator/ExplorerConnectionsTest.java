@@ -157,6 +157,11 @@ class ExplorerConnectionsTest {
 			assertFalse(down instanceof AuthenticationException);
 			assertInstanceOf(Exception.class, down.getCause());
 			assertFalse(connection.isConnected());
+
+			// A definition with no credentials attached goes to the server without a user ID.
+			connection.setConfiguration(new ConnectionConfiguration("SYS1", loopback, stub.getPort(), "none"));
+			assertThrows(AuthenticationException.class, connection::connect);
+			assertFalse(connection.isConnected());
 		} finally {
 			field.set(null, null);
 		}
