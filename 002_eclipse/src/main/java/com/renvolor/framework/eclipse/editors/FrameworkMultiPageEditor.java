@@ -194,14 +194,13 @@ public class FrameworkMultiPageEditor extends MultiPageEditorPart implements ISa
 
 	@Override
 	public void doSave(IProgressMonitor monitor) {
-		// Find the page, and change it.
+		// Save each page that has unsaved changes.
 		for (int idx = 0; idx < getPageCount(); idx++) {
 			FrameworkEditorPage part = (FrameworkEditorPage)getEditor(idx);
 			if (part != null) {
 				if (part.isSaveOnCloseNeeded()) {
 					part.doSave(monitor);
 				}
-				break;
 			}
 		}
 	}
