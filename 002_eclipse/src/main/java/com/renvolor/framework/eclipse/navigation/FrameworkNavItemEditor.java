@@ -340,6 +340,8 @@ public class FrameworkNavItemEditor extends NavigationItemEditor {
 					MessageDialog.openError(shell, Messages.getString("FrameworkNavItemEditor_13"), msg); //$NON-NLS-1$
 				}
 			} else {
+				// A name rejected before the cancel is no new group.
+				name = ""; //$NON-NLS-1$
 				needName = false;
 			}
 		}
