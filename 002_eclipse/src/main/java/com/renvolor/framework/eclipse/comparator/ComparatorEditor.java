@@ -104,6 +104,8 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 	private Label lblSep5;
 	private Label lblListStatus;
 	private Table tblCompare;
+	private Font tableFont;
+	private Font statusFont;
 	public TableViewer tbvCompare = null;
 	
 	private ComparatorEditorInput input;
@@ -313,7 +315,8 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		tblCompare.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true, 3, 1));
 		tblCompare.setHeaderVisible(true);
 		tblCompare.setLinesVisible(true);
-		tblCompare.setFont(new Font(parent.getDisplay(), Messages.getString("ComparatorEditor_14"), 8, SWT.NONE)); //$NON-NLS-1$
+		tableFont = new Font(parent.getDisplay(), Messages.getString("ComparatorEditor_14"), 8, SWT.NONE); //$NON-NLS-1$
+		tblCompare.setFont(tableFont);
 		tblCompare.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblCompare.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblCompare.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -341,7 +344,8 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
         GridData gd_lblRunTime = new GridData(SWT.RIGHT, SWT.TOP, true, false, 3,1);
         gd_lblRunTime.widthHint = 200;
         lblListStatus.setLayoutData(gd_lblRunTime);
-        lblListStatus.setFont(new Font(parent.getDisplay(), Messages.getString("ComparatorEditor_15"), 7, SWT.NONE)); //$NON-NLS-1$
+        statusFont = new Font(parent.getDisplay(), Messages.getString("ComparatorEditor_15"), 7, SWT.NONE); //$NON-NLS-1$
+        lblListStatus.setFont(statusFont);
         lblListStatus.setText(Messages.getString("ComparatorEditor_16")); //$NON-NLS-1$
         lblListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		
@@ -606,7 +610,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		}
 	
 	/**
-	 * Remove listeners and dispose of the find UI
+	 * Remove listeners and dispose of the find UI and the fonts
 	 */
 	@Override
 	public void dispose() {
@@ -614,6 +618,8 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		tbvCompare.removePositionChangedListener(this);
 		getSite().getPage().removePartListener(partListener);
 		find.dispose();
+		tableFont.dispose();
+		statusFont.dispose();
 		super.dispose();
 		}
 	
