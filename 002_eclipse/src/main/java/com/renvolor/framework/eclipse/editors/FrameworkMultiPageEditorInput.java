@@ -4,6 +4,8 @@ import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.common.navigation.INavigationType;
 import com.renvolor.framework.common.navigation.NavigationItem;
 
+import java.util.Objects;
+
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
@@ -102,11 +104,17 @@ public class FrameworkMultiPageEditorInput implements IEditorInput
 	public boolean equals(Object obj)
 	{
 		// Equality compares toString text, so inputs with the same full title or caption are equal
-		// whatever their source object or instance.
+		// whatever their source object or instance. An input without that text equals only itself.
 		if (obj != null)
-			return obj.toString().equals(this.toString());
+			return this.toString() != null ? this.toString().equals(obj.toString()) : obj == this;
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hashCode(this.toString());
 	}
 
 	public AppInstance getAppInstance()
