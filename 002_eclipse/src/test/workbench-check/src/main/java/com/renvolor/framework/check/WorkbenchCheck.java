@@ -58,14 +58,19 @@ public class WorkbenchCheck implements BundleActivator, IStartup {
 			pause(500);
 			Display display = mainDisplay();
 			if (display != null && !display.isDisposed()) {
-				display.syncExec(() -> {
-					for (Shell shell : display.getShells()) {
-						if (shell.isVisible() && shell.getData() instanceof Dialog) {
-							closedDialogs.append("closed dialog: ").append(shell.getText()).append('\n'); //$NON-NLS-1$
-							((Dialog) shell.getData()).close();
+				try {
+					display.syncExec(() -> {
+						for (Shell shell : display.getShells()) {
+							if (shell.isVisible() && shell.getData() instanceof Dialog) {
+								closedDialogs.append("closed dialog: ").append(shell.getText()).append('\n'); //$NON-NLS-1$
+								((Dialog) shell.getData()).close();
+							}
 						}
-					}
-				});
+					});
+				} catch (NullPointerException e) {
+					// The display is found while it is still being built and cannot take a runnable yet;
+					// the next round tries again.
+				}
 			}
 		}
 	}
