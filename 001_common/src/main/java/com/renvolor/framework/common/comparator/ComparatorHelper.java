@@ -132,10 +132,10 @@ public class ComparatorHelper
         list.setHideFields(hideFields);
         list.setComparatorSourceIds(sourceIds);
 
-        // Takes the first source in sorted order, not sourceIds order, and throws if no current
-        // source exists.
-        compSce = this.getCurrentSources().get(0);
-        if (compSce.isInstantComparison())
+        // Takes the first source in sorted order, not sourceIds order; with no current source
+        // there is nothing to compare instantly.
+        compSce = this.getCurrentSources().isEmpty() ? null : this.getCurrentSources().get(0);
+        if (compSce != null && compSce.isInstantComparison())
         {
             // Hide non-key fields whose value is the same in every row
             ArrayList<ListFieldDefn> defns = list.getFieldDefns();

@@ -146,5 +146,10 @@ class ComparatorHelperTest {
 		assertEquals(Messages.getString("ComparatorHelper_11") + "Name.", helper.editAndSet(badSequence));
 
 		assertFalse(new File(folder.toFile(), "FUN_CompareConfig_Jobs.xml").exists());
+
+		// A comparator opened without a source confirms an empty configuration and compares nothing.
+		ComparatorHelper none = new ComparatorHelper(instance, -1);
+		assertEquals("", none.editAndSet(new ArrayList<ComparatorField>()));
+		assertEquals(0, none.compare().getVisibleRowCount());
 	}
 }
