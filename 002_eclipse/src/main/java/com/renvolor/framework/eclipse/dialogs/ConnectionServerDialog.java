@@ -14,6 +14,9 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
@@ -21,7 +24,6 @@ import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -96,17 +98,19 @@ public class ConnectionServerDialog extends TrayDialog
 		Composite compMain = (Composite) super.createDialogArea(parent);
 		GridLayout gridLayout = ((GridLayout) compMain.getLayout());
 		gridLayout.numColumns = 5;
+		// The fonts below belong to the dialog area and are released with it when the dialog closes.
+		LocalResourceManager fonts = new LocalResourceManager(JFaceResources.getResources(), compMain);
 
 		Label lblName = new Label(compMain, SWT.NONE);
 		lblName.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false, 1, 1));
-		lblName.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_5"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblName.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_5"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblName.setText(Messages.getString("ConnectionServerDialog_6")); //$NON-NLS-1$
 
 		txtName = new Text(compMain, SWT.BORDER);
 		GridData gd_txtName = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_txtName.widthHint = 200;
 		txtName.setLayoutData(gd_txtName);
-		txtName.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_7"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtName.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_7"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		// Server names are limited to 40 characters.
 		txtName.setTextLimit(40);
 		new Label(compMain, SWT.NONE);
@@ -116,25 +120,25 @@ public class ConnectionServerDialog extends TrayDialog
 		// Host and port share one row: host label, host field, one filler, port label, port field.
 		Label lblHost = new Label(compMain, SWT.NONE);
 		lblHost.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblHost.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_8"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblHost.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_8"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblHost.setText(Messages.getString("ConnectionServerDialog_9")); //$NON-NLS-1$
 
 		txtHost = new Text(compMain, SWT.BORDER);
 		txtHost.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		txtHost.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_10"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtHost.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_10"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtHost.setTextLimit(255);
 		new Label(compMain, SWT.NONE);
 
 		Label lblPort = new Label(compMain, SWT.NONE);
 		lblPort.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblPort.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_11"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblPort.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_11"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblPort.setText(Messages.getString("ConnectionServerDialog_12")); //$NON-NLS-1$
 
 		txtPort = new Text(compMain, SWT.BORDER);
 		GridData gd_txtPort = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_txtPort.widthHint = 50;
 		txtPort.setLayoutData(gd_txtPort);
-		txtPort.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_13"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtPort.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_13"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		// Five characters are enough for any TCP port up to 65535; the field itself does not
 		// restrict input to digits.
 		txtPort.setTextLimit(5);
@@ -146,7 +150,7 @@ public class ConnectionServerDialog extends TrayDialog
 
 		Label lblProfile = new Label(compMain, SWT.NONE);
 		lblProfile.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false, 1, 1));
-		lblProfile.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionServerDialog_5"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblProfile.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionServerDialog_5"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblProfile.setText(Messages.getString("ConnectionServerDialog_20")); //$NON-NLS-1$
 
 		// Read-only, so only listed profile names can be chosen, and a preset name is shown only

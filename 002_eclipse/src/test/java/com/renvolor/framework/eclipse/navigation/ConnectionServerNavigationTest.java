@@ -14,6 +14,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,6 +34,8 @@ import com.renvolor.framework.common.navigation.NavigationItemEditor;
 import com.renvolor.framework.common.navigation.NavigationType;
 import com.renvolor.framework.common.nl1.Messages;
 import com.renvolor.framework.eclipse.PluginRegistry;
+import com.renvolor.framework.eclipse.Swt;
+import com.renvolor.framework.eclipse.dialogs.ConnectionServerDialog;
 import com.renvolor.framework.stubs.connserver.ConnectionServerStub;
 
 /**
@@ -143,6 +150,28 @@ class ConnectionServerNavigationTest {
 		instance.setConnectionProfiles(new ArrayList<>(instance.getConnectionProfiles()), true, false, true);
 		assertFalse(instance.getNavigationItemEditor(null, item).canChangeType());
 		assertTrue(instance.getUserCreatableNavigationTypes().stream().noneMatch(t -> t.getName().equals(ConnectionServer.typeName)));
+	}
+
+	@Test
+	void serverDialogEditsTheServerAndReleasesItsFonts() throws Exception {
+		instance.createConnectionServer("SYS1", loopback, "5000", defaultProfile());
+		Swt.workbench(true);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ConnectionServerDialog dialog = new ConnectionServerDialog(shell, instance, instance.retrieveSavedConnectionServers(false).get(0));
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			List<Text> fields = Swt.all(dialog.getShell(), Text.class);
+			List<Font> fonts = fields.stream().map(Text::getFont).collect(Collectors.toList());
+			fields.get(2).setText("5001");
+			Swt.press(Swt.button(dialog.getShell(), IDialogConstants.OK_ID));
+
+			assertEquals(5001, dialog.getConnectionServer().getPort());
+			assertTrue(fonts.stream().allMatch(Font::isDisposed));
+		} finally {
+			shell.dispose();
+			Swt.workbench(false);
+		}
 	}
 
 	@Test
