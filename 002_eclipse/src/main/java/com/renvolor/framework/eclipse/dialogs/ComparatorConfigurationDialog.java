@@ -14,6 +14,9 @@ import java.util.StringTokenizer;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -34,7 +37,6 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -90,7 +92,7 @@ public class ComparatorConfigurationDialog extends TrayDialog {
     private Composite composite;
 
     /**
-     * Index of the row holding the editors; it is -1 until the first row is edited.
+     * Index of the row holding the editors; it is -1 until a row of the (re)built table is edited.
      */
     private int currentFieldSelection = -1;
     /**
@@ -169,7 +171,9 @@ public class ComparatorConfigurationDialog extends TrayDialog {
         btnSources.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
         btnSources.setText(Messages.getString("ComparatorConfigurationDialog_4")); //$NON-NLS-1$
         btnSources.setToolTipText(Messages.getString("ComparatorConfigurationDialog_5")); //$NON-NLS-1$
-        btnSources.setFont(new Font(parent.getDisplay(), Messages.getString("ComparatorConfigurationDialog_6"), 8, SWT.NORMAL)); //$NON-NLS-1$
+        // The font is released with the button.
+        btnSources.setFont(new LocalResourceManager(JFaceResources.getResources(), btnSources).createFont(
+                FontDescriptor.createFrom(Messages.getString("ComparatorConfigurationDialog_6"), 8, SWT.NORMAL))); //$NON-NLS-1$
         btnSources.getAccessible().addAccessibleListener(new AccessibleAdapter() {
             @Override
             public void getName(AccessibleEvent e) {
@@ -386,8 +390,8 @@ public class ComparatorConfigurationDialog extends TrayDialog {
                         item.getData(hideDataLbl).equals(Messages.getString("ComparatorConfigurationDialog_25")), sources, sourceFields)); //$NON-NLS-1$
             }
             // Instant comparisons skip the key check. The mode is read from the first current
-            // source, as in createDialogArea.
-            if (!helper.getCurrentSources().get(0).isInstantComparison()) {
+            // source, as in createDialogArea, and with no current source it is not instant.
+            if (helper.getCurrentSources().isEmpty() || !helper.getCurrentSources().get(0).isInstantComparison()) {
                 // See if key fields specified
                 keyFieldSelected = false;
                 for (int idxLbl = 0; idxLbl < fields.size(); idxLbl++) {
@@ -427,8 +431,9 @@ public class ComparatorConfigurationDialog extends TrayDialog {
 
         ArrayList<ArrayList<String>> sourceLabels = new ArrayList<ArrayList<String>>();
 
-        // Remove all rows
+        // Remove all rows; none holds the editors now
         tblConfig.removeAll();
+        currentFieldSelection = -1;
 
         // Remove columns not for labels, key sequences, ignore field sequence and hide row sequence - data sources
         int columns = tblConfig.getColumnCount();
@@ -538,6 +543,10 @@ public class ComparatorConfigurationDialog extends TrayDialog {
 
             @Override
             public void keyPressed(KeyEvent event) {
+                // The arrows only move between rows, so a source combo does not also step to
+                // another field.
+                if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.ARROW_UP)
+                    event.doit = false;
             }
         };
 
