@@ -80,10 +80,11 @@ public class CSLCommandDiagnosticsDialog extends TrayDialog
    @Override
    protected Control createDialogArea(Composite parent)
    {
-      // The dialog owns this font and buttonPressed disposes it. The face name comes from the
-      // message bundle. It is made before either group so both frame titles share it, at 8 point
-      // bold.
+      // The dialog owns this font and disposes it along with its controls, however it is closed.
+      // The face name comes from the message bundle. It is made before either group so both frame
+      // titles share it, at 8 point bold.
       frameFont = new Font(parent.getDisplay(), Messages.getString("CSLCommandDiagnosticsDialog_5"), 8, SWT.BOLD); //$NON-NLS-1$
+      parent.addDisposeListener(e -> frameFont.dispose());
             
       // The superclass supplies a composite with standard dialog margins. Its layout is replaced
       // with a single-column grid so the two groups stack vertically.

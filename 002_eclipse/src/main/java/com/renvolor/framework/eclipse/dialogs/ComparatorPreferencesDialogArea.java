@@ -2,11 +2,13 @@ package com.renvolor.framework.eclipse.dialogs;
 
 import com.renvolor.framework.common.nl1.Messages;
 
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -52,6 +54,8 @@ public class ComparatorPreferencesDialogArea
       gridLayout.numColumns = 5;
       area.setLayout(gridLayout);
       area.setLayoutData(new GridData());
+      // The fonts below belong to the area and are released with it.
+      LocalResourceManager fonts = new LocalResourceManager(JFaceResources.getResources(), area);
 
       // Row 1
       Composite compDiffColor = new Composite(area, SWT.NONE);
@@ -64,7 +68,7 @@ public class ComparatorPreferencesDialogArea
       lblDiffColor.setText(Messages.getString("ComparatorPreferencesDialogArea_0"));
       
       txtDiffBackground = new Text(compDiffColor, SWT.BORDER);
-      txtDiffBackground.setFont(new Font(area.getDisplay(), Messages.getString("ComparatorPreferencesDialogArea_1"), 8, SWT.NORMAL));
+      txtDiffBackground.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ComparatorPreferencesDialogArea_1"), 8, SWT.NORMAL)));
       txtDiffBackground.setText(Messages.getString("ComparatorPreferencesDialogArea_2"));
       txtDiffBackground.setForeground(area.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
       txtDiffBackground.setBackground(area.getDisplay().getSystemColor(SWT.COLOR_WHITE));
@@ -98,7 +102,7 @@ public class ComparatorPreferencesDialogArea
       lblSepColor.setText(Messages.getString("ComparatorPreferencesDialogArea_4"));
       
       txtSepBackground = new Text(compSepColor, SWT.BORDER);
-      txtSepBackground.setFont(new Font(area.getDisplay(), Messages.getString("ComparatorPreferencesDialogArea_5"), 8, SWT.NORMAL));
+      txtSepBackground.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ComparatorPreferencesDialogArea_5"), 8, SWT.NORMAL)));
       txtSepBackground.setText(Messages.getString("ComparatorPreferencesDialogArea_6"));
       // With foreground equal to background, the sample text is invisible and the box shows only
       // the colour.

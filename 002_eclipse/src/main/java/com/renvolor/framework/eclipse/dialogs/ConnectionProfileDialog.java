@@ -11,10 +11,12 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -77,49 +79,51 @@ public class ConnectionProfileDialog extends TrayDialog {
         GridLayout gridLayout = (GridLayout) compMain.getLayout();
         gridLayout.numColumns = 2;
         gridLayout.makeColumnsEqualWidth = false;
+        // The fonts below belong to the dialog area and are released with it.
+        LocalResourceManager fonts = new LocalResourceManager(JFaceResources.getResources(), compMain);
 
         // ---------------------------------
         Label lblHeading1 = new Label(compMain, SWT.NONE);
         // Headings and spacer labels span both columns so each takes a full row.
         lblHeading1.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false, 2, 1));
-        lblHeading1.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));
+        lblHeading1.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));
         lblHeading1.setText(Messages.getString("ConnectionProfileDialog_4"));
 
         Label lblHeading2 = new Label(compMain, SWT.NONE);
         lblHeading2.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false, 2, 1));
-        lblHeading2.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.BOLD));      
+        lblHeading2.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.BOLD)));      
         // getUnuseableReason, getName, getUserid and the decrypted password must not be null,
         // because SWT's setText rejects null.
         lblHeading2.setText(profile.getUnuseableReason());
 
         Label lblFill1 = new Label(compMain, SWT.NONE);
         lblFill1.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false, 2, 1));
-        lblFill1.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));
+        lblFill1.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));
         // Empty labels act as blank rows between the heading lines and the fields.
         lblFill1.setText(""); 
 
         Label lblHeading3 = new Label(compMain, SWT.NONE);
         lblHeading3.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false, 2, 1));
-        lblHeading3.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));       
+        lblHeading3.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));       
         lblHeading3.setText(Messages.getString("ConnectionProfileDialog_5"));
 
         Label lblFill2 = new Label(compMain, SWT.NONE);
         lblFill2.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false, 2, 1));
-        lblFill2.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));
+        lblFill2.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));
         lblFill2.setText(""); 
 
         
         // ---------------------------------
         Label lblName = new Label(compMain, SWT.NONE);
         lblName.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
-        lblName.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));      
+        lblName.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));      
         lblName.setText(Messages.getString("ConnectionProfileDialog_3"));
 
         txtName = new Text(compMain, SWT.BORDER);
         GridData gd_txtName = new GridData(SWT.LEFT, SWT.TOP, true, false, 1, 1);
         gd_txtName.widthHint = 185;
         txtName.setLayoutData(gd_txtName);
-        txtName.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));      
+        txtName.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));      
         txtName.setText(profile.getName());        
         // Only the user id and password are written back to the profile, so the name is
         // display-only.
@@ -127,28 +131,28 @@ public class ConnectionProfileDialog extends TrayDialog {
         
         Label lblUserid = new Label(compMain, SWT.NONE);
         lblUserid.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-        lblUserid.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));      
+        lblUserid.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));      
         lblUserid.setText(Messages.getString("ConnectionProfileDialog_6"));
         
         txtUserid = new Text(compMain, SWT.BORDER);
         GridData gd_txtUserid = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gd_txtUserid.widthHint = 80;
         txtUserid.setLayoutData(gd_txtUserid);
-        txtUserid.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));      
+        txtUserid.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));      
         // Typed user id and password input is capped at 8 characters each.
         txtUserid.setTextLimit(8);
         txtUserid.setText(profile.getUserid());        
 
         Label lblPassword = new Label(compMain, SWT.NONE);
         lblPassword.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-        lblPassword.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));      
+        lblPassword.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));      
         lblPassword.setText(Messages.getString("ConnectionProfileDialog_7"));
 
         txtPassword = new Text(compMain, SWT.BORDER | SWT.PASSWORD);
         GridData gd_txtPassword = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gd_txtPassword.widthHint = 80;
         txtPassword.setLayoutData(gd_txtPassword);
-        txtPassword.setFont(new Font(parent.getDisplay(), Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL));      
+        txtPassword.setFont(fonts.createFont(FontDescriptor.createFrom(Messages.getString("ConnectionProfileDialog_2"), 8, SWT.NORMAL)));      
         txtPassword.setTextLimit(8);
         // The profile holds the password encrypted. It is decrypted only to fill this masked field
         // and is encrypted again on OK.

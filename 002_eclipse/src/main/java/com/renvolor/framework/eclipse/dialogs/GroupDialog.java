@@ -15,6 +15,8 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
@@ -130,9 +132,11 @@ public class GroupDialog extends TrayDialog
 		// The button column stays centered between the two lists as they stretch.
 		compMove.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
 		
+		// The arrow images belong to the button column and are released with it.
+		LocalResourceManager images = new LocalResourceManager(JFaceResources.getResources(), compMove);
 		Button btnIn = new Button(compMove, SWT.NONE);
 		btnIn.setToolTipText(Messages.getString("GroupDialog_7")); //$NON-NLS-1$
-		btnIn.setImage(Activator.getImageDescriptor("/icons/forward_nav.gif").createImage()); //$NON-NLS-1$
+		btnIn.setImage(images.createImageWithDefault(Activator.getImageDescriptor("/icons/forward_nav.gif"))); //$NON-NLS-1$
 		btnIn.addSelectionListener(new SelectionAdapter()
 		{
 			@Override
@@ -144,7 +148,7 @@ public class GroupDialog extends TrayDialog
 		
 		Button btnOut = new Button(compMove, SWT.NONE);
 		btnOut.setToolTipText(Messages.getString("GroupDialog_8")); //$NON-NLS-1$
-		btnOut.setImage(Activator.getImageDescriptor("/icons/backward_nav.gif").createImage()); //$NON-NLS-1$
+		btnOut.setImage(images.createImageWithDefault(Activator.getImageDescriptor("/icons/backward_nav.gif"))); //$NON-NLS-1$
 		btnOut.addSelectionListener(new SelectionAdapter()
 		{
 			@Override

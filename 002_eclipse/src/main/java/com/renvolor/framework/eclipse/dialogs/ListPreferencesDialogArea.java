@@ -2,11 +2,13 @@ package com.renvolor.framework.eclipse.dialogs;
 
 import com.renvolor.framework.common.nl1.Messages;
 
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -90,7 +92,9 @@ public void addWidgets() {
 	lblKeyColor.setText(Messages.getString("ListPreferencesDialogArea_1")); //$NON-NLS-1$
 	
 	txtKeyBackground = new Text(compDetails, SWT.BORDER);
-	txtKeyBackground.setFont(new Font(area.getDisplay(), Messages.getString("ListPreferencesDialogArea_2"), 8, SWT.NORMAL)); //$NON-NLS-1$
+	// The font is released with the field.
+	txtKeyBackground.setFont(new LocalResourceManager(JFaceResources.getResources(), txtKeyBackground).createFont(
+			FontDescriptor.createFrom(Messages.getString("ListPreferencesDialogArea_2"), 8, SWT.NORMAL))); //$NON-NLS-1$
 	txtKeyBackground.setText(Messages.getString("ListPreferencesDialogArea_3")); //$NON-NLS-1$
 	txtKeyBackground.setForeground(area.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 	txtKeyBackground.setBackground(area.getDisplay().getSystemColor(SWT.COLOR_WHITE));

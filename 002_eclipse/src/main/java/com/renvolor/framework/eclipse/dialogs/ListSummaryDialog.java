@@ -12,6 +12,9 @@ import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -24,7 +27,6 @@ import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -146,6 +148,8 @@ protected Control createDialogArea(Composite parent) {
 	
 	display = parent.getDisplay();
 	composite = (Composite) super.createDialogArea(parent);
+	// The fonts below belong to the dialog area and are released with it.
+	LocalResourceManager fonts = new LocalResourceManager(JFaceResources.getResources(), composite);
 	
 	GridLayout gridLayout = new GridLayout();
 	gridLayout.marginRight = 5;
@@ -155,7 +159,7 @@ protected Control createDialogArea(Composite parent) {
 	
 //	Create and add the field selection label	
 	lblFields = new Label(composite, SWT.NONE);
-	lblFields.setFont(new Font(display, "Arial", 8, SWT.NORMAL)); //$NON-NLS-1$
+	lblFields.setFont(fonts.createFont(FontDescriptor.createFrom("Arial", 8, SWT.NORMAL))); //$NON-NLS-1$
 	lblFields.setText(Messages.getString("ListSummaryDialog_2")); //$NON-NLS-1$
 	
 //	Create and add the field selection list box
@@ -180,7 +184,7 @@ protected Control createDialogArea(Composite parent) {
 	
 //	Create and add the grouping label
 	lblGroups = new Label(composite, SWT.NONE);
-	lblGroups.setFont(new Font(display, "Arial", 8, SWT.NORMAL)); //$NON-NLS-1$
+	lblGroups.setFont(fonts.createFont(FontDescriptor.createFrom("Arial", 8, SWT.NORMAL))); //$NON-NLS-1$
 	lblGroups.setText(Messages.getString("ListSummaryDialog_4")); //$NON-NLS-1$
 	// Hidden until the first summary is built; rebuildSummaryGroups shows it.
 	lblGroups.setVisible(false);
@@ -205,7 +209,7 @@ protected Control createDialogArea(Composite parent) {
 	tblGroups.setLayoutData(gridData1);
 	tblGroups.setHeaderVisible(true);
 	tblGroups.setLinesVisible(true);
-	tblGroups.setFont(new Font(display, "Arial", 8, SWT.NORMAL)); //$NON-NLS-1$
+	tblGroups.setFont(fonts.createFont(FontDescriptor.createFrom("Arial", 8, SWT.NORMAL))); //$NON-NLS-1$
 	tblGroups.setForeground(display.getSystemColor(SWT.COLOR_DARK_BLUE));
 	tblGroups.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
 	tblGroups.setToolTipText(Messages.getString("ListSummaryDialog_5")); //$NON-NLS-1$

@@ -2,12 +2,14 @@ package com.renvolor.framework.eclipse.dialogs;
 
 import com.renvolor.framework.common.nl1.Messages;
 
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowData;
@@ -64,7 +66,9 @@ public class TracingPreferencesDialogArea {
 		lblPath.setText(Messages.getString("TracingPreferencesDialogArea_0"));
 
 		txtPath = new Text(compPath, SWT.BORDER);
-		txtPath.setFont(new Font(area.getDisplay(), Messages.getString("TracingPreferencesDialogArea_1"), 8, SWT.NONE));
+		// The font is released with the field.
+		txtPath.setFont(new LocalResourceManager(JFaceResources.getResources(), txtPath).createFont(
+				FontDescriptor.createFrom(Messages.getString("TracingPreferencesDialogArea_1"), 8, SWT.NONE)));
 		// The height is measured after the font is set, so the field is as tall as its font needs.
 		// The width is fixed at 400.
 		txtPath.setLayoutData(new RowData(400, txtPath.computeSize(-1, -1).y));
