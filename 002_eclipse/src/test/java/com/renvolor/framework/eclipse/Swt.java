@@ -3,6 +3,7 @@ package com.renvolor.framework.eclipse;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,9 +12,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.internal.SharedImages;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.part.WorkbenchPart;
 
 /**
  * Finds and presses the widgets of a dialog on the test's display, and puts a workbench in place
@@ -74,6 +77,24 @@ public final class Swt {
 		}
 		set(Workbench.class, null, "instance", workbench);
 		set(WorkbenchPlugin.class, null, "inst", plugin);
+	}
+
+	/**
+	 * Gives the part a site of the given type that keeps the context menus registered with it and
+	 * answers everything else with null; returns the list the menus go into.
+	 */
+	public static List<Object> site(WorkbenchPart part, Class<? extends IWorkbenchPartSite> type) throws Exception {
+		List<Object> registered = new ArrayList<Object>();
+		Object site = Proxy.newProxyInstance(Swt.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getName().equals("registerContextMenu")) {
+				registered.add(args[0]);
+			}
+			return null;
+		});
+		Method setSite = WorkbenchPart.class.getDeclaredMethod("setSite", IWorkbenchPartSite.class);
+		setSite.setAccessible(true);
+		setSite.invoke(part, site);
+		return registered;
 	}
 
 	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {

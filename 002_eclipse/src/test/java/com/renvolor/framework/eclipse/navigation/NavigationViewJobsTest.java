@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -35,8 +34,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewSite;
-import org.eclipse.ui.IWorkbenchPartSite;
-import org.eclipse.ui.part.WorkbenchPart;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -209,18 +206,8 @@ public class NavigationViewJobsTest {
 	void aTreesContextMenuIsMadeOnceAndOffersTheEntriesOfTheItemSelectedLast() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
 		TreeViewer tree = new TreeViewer(shell);
-		List<Object> registered = new ArrayList<Object>();
-		IViewSite site = (IViewSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IViewSite.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("registerContextMenu")) {
-						registered.add(args[0]);
-					}
-					return null;
-				});
 		NavigationView view = new NavigationView();
-		Method setSite = WorkbenchPart.class.getDeclaredMethod("setSite", IWorkbenchPartSite.class);
-		setSite.setAccessible(true);
-		setSite.invoke(view, site);
+		List<Object> registered = Swt.site(view, IViewSite.class);
 		Field viewInstance = NavigationView.class.getDeclaredField("instance");
 		viewInstance.setAccessible(true);
 		viewInstance.set(view, instance);

@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,8 +18,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.IWorkbenchPartSite;
-import org.eclipse.ui.part.WorkbenchPart;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -88,18 +84,8 @@ class TableViewerTest {
 	@Test
 	void aPagesRowMenuIsMadeOnceAndActsOnTheRowsSelectedLast() throws Exception {
 		TableViewer viewer = listTable();
-		List<Object> registered = new ArrayList<Object>();
-		IEditorSite site = (IEditorSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IEditorSite.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("registerContextMenu")) {
-						registered.add(args[0]);
-					}
-					return null;
-				});
 		FrameworkEditorPage page = new FrameworkEditorPage();
-		Method setSite = WorkbenchPart.class.getDeclaredMethod("setSite", IWorkbenchPartSite.class);
-		setSite.setAccessible(true);
-		setSite.invoke(page, site);
+		List<Object> registered = Swt.site(page, IEditorSite.class);
 		Method build = FrameworkEditorPage.class.getDeclaredMethod("buildContextMenu", TableViewer.class);
 		build.setAccessible(true);
 
