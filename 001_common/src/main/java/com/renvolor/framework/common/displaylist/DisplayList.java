@@ -1289,13 +1289,13 @@ public class DisplayList implements Serializable
 			if (field.getDataType().equals( ListFieldDefn.typeCharacter))
 			{
 				// take as is padding out to target length with spaces
-				sortValue.append( edt.pad( 50, " ", true));
+				sortValue.append( edt.pad( ListRow.stringPadLength, " ", true));
 			}
 			else
 			if (field.getDataType().equals( ListFieldDefn.typeNumeric))
 			{
 				// allow for numeric zero fill
-				sortValue.append( edt.pad( 20, "0", false));
+				sortValue.append( edt.pad( ListRow.numericPadLength, "0", false));
 			}
 		}
 		
