@@ -927,7 +927,7 @@ public class DisplayList implements Serializable
 		// add all the fields
 		for (idxFld = 0; idxFld < obj.getFields().size(); idxFld++ )
 		{
-			cslField = (CSLField) obj.getFields().get( idxFld);
+			cslField = obj.getFields().get( idxFld);
 			String value = cslField.getValue();
 			for (idxDefn = 0; idxDefn < fieldDefns.size(); idxDefn++)
 			{
