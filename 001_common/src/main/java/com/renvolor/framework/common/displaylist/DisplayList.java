@@ -197,8 +197,7 @@ public class DisplayList implements Serializable
 		
 		@Override
 		public String toString() {
-			String result = keyword + (this.getColumnLabel() != null ? " in " + this.getColumnLabel() : "");
-			return result;
+			return keyword + (this.getColumnLabel() != null ? " in " + this.getColumnLabel() : "");
 		}
 	
 		/**

@@ -498,9 +498,7 @@ public class ListLayoutV1 extends ListLayout
 	 */
 	public int getSortIndex(String label)
 	{
-	int result = getKeyFields().indexOf(label);
-	
-		return result;
+		return getKeyFields().indexOf(label);
 	}
 	
 	

@@ -64,8 +64,7 @@ public class SummaryGroup implements Comparable<SummaryGroup> {
 	public int compareTo(SummaryGroup o) {
 		// This can return 0 for groups that equals treats as different, for example a null field
 		// versus a single blank.
-		int comparison = this.getCompareValue().compareTo(o.getCompareValue());
-		return comparison;
+		return this.getCompareValue().compareTo(o.getCompareValue());
 	}	
 	
 	/* (non-Javadoc)
