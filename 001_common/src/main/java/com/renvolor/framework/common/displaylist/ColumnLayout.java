@@ -10,10 +10,10 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.annotation.XmlRootElement;
 
-@XmlRootElement
 /**
  * Layout settings for a list column
  */
+@XmlRootElement
 public class ColumnLayout { 
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Acme Corp.  Acme Confidential."; //$NON-NLS-1$
 	public static final String EC_APAR = "3.1.1.00_00014"; //$NON-NLS-1$

@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlRootElement;
 
-@XmlRootElement
 /**
  * Handles values in List<ListRecord>
  */
+@XmlRootElement
 public class ListField implements Serializable {
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Acme Corp.  Acme Confidential."; //$NON-NLS-1$
 	public static final String EC_APAR = "3.1.1.00_00014"; //$NON-NLS-1$
