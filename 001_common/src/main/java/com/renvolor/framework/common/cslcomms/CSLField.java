@@ -46,7 +46,7 @@ public class CSLField implements Serializable
     	
     	for (Iterator<CSLFieldDefn> it=defns.iterator();it.hasNext();)
     	{
-    		defn = (CSLFieldDefn)it.next();
+    		defn = it.next();
     		
     		if (defn.getSlbl().equals(label)) break;
     	}
@@ -57,7 +57,7 @@ public class CSLField implements Serializable
     	this.value = value;
     	for (Iterator<CSLFieldDefn> it=defns.iterator();it.hasNext();)
     	{
-    		defn = (CSLFieldDefn)it.next();
+    		defn = it.next();
     		
     		if (defn.getSlbl().equals(name)) break;
     	}
