@@ -135,12 +135,12 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 
 	public String getDisplayName()
 	{
-		return com.renvolor.framework.common.nl1.Messages.getString("ComparatorSource_1"); //$NON-NLS-1$
+		return Messages.getString("ComparatorSource_1"); //$NON-NLS-1$
 	}
 
 	public String getFullTitle()
 	{
-		return com.renvolor.framework.common.nl1.Messages.getString("ComparatorSource_2"); //$NON-NLS-1$
+		return Messages.getString("ComparatorSource_2"); //$NON-NLS-1$
 	}
 
 	public int getConnectStatus()
