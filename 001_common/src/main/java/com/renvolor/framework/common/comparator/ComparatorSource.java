@@ -242,10 +242,10 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 		return getTitle();
 	}
 
-	public int compareTo(Object arg0)
+	public int compareTo(Object other)
 	{
 		Collator col = new Collator();
-		return col.compare(this.toString().toLowerCase(), arg0.toString().toLowerCase());
+		return col.compare(this.toString().toLowerCase(), other.toString().toLowerCase());
 	}
 
 	/**
