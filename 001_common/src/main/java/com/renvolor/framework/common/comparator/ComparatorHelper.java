@@ -547,8 +547,7 @@ public class ComparatorHelper
     }
     private File getSavedConfigFile(DisplayList list)
     {
-        File file = new File(instance.getWorkingFolder(),savedConfigurationPfx + list.getContext() + savedConfigurationSfx);
-        return file;
+        return new File(instance.getWorkingFolder(),savedConfigurationPfx + list.getContext() + savedConfigurationSfx);
     }
     private void clearIgnoreFields() { ignoreFields.clear(); }
     private void clearHideFields() { hideFields.clear(); }

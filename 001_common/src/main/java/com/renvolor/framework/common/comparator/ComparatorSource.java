@@ -244,8 +244,7 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 
 	public int compareTo(Object other)
 	{
-		Collator col = new Collator();
-		return col.compare(this.toString().toLowerCase(), other.toString().toLowerCase());
+		return new Collator().compare(this.toString().toLowerCase(), other.toString().toLowerCase());
 	}
 
 	/**
