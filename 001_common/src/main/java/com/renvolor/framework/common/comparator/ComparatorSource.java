@@ -135,12 +135,12 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 
 	public String getDisplayName()
 	{
-		return com.renvolor.framework.common.nl1.Messages.getString("ComparatorSource_1"); //$NON-NLS-1$
+		return Messages.getString("ComparatorSource_1"); //$NON-NLS-1$
 	}
 
 	public String getFullTitle()
 	{
-		return com.renvolor.framework.common.nl1.Messages.getString("ComparatorSource_2"); //$NON-NLS-1$
+		return Messages.getString("ComparatorSource_2"); //$NON-NLS-1$
 	}
 
 	public int getConnectStatus()
@@ -242,10 +242,9 @@ public class ComparatorSource implements INavigationType, Comparable, Serializab
 		return getTitle();
 	}
 
-	public int compareTo(Object arg0)
+	public int compareTo(Object other)
 	{
-		Collator col = new Collator();
-		return col.compare(this.toString().toLowerCase(), arg0.toString().toLowerCase());
+		return new Collator().compare(this.toString().toLowerCase(), other.toString().toLowerCase());
 	}
 
 	/**
