@@ -231,14 +231,14 @@ public class GroupDialog extends TrayDialog
 		Iterator<NavigationItem> itItm = unfilteredItems.iterator();
 		while (itItm.hasNext())
 		{
-    		NavigationItem item = (NavigationItem) itItm.next();
+    		NavigationItem item = itItm.next();
     		lstIn.add(item.getFullTitle());
 		}
 
     	itItm = instance.getAllItems().iterator();
 		while (itItm.hasNext())
 		{
-    		NavigationItem item = (NavigationItem) itItm.next();
+    		NavigationItem item = itItm.next();
     		if (!unfilteredItems.contains(item))
     		    lstOut.add(item.getFullTitle());
 		}
