@@ -273,7 +273,7 @@ protected void buttonPressed(int buttonId) {
 		if(tblGroups.getSelectionCount() > 0) {
 			// The row index is used directly as an index into groups. This relies on rows keeping
 			// the order of groups, since no sorter is set on tbvGroups.
-			SummaryGroup group = (SummaryGroup)groups.get(tblGroups.getSelectionIndex());
+			SummaryGroup group = groups.get(tblGroups.getSelectionIndex());
 			helper.createSummaryFilter();
 			// The last column holds the count, so it is skipped. Each header is the field name,
 			// and column i pairs with field value i. With two fields there are three columns,
@@ -329,7 +329,7 @@ public void rebuildSummaryGroups() {
 	if(lstFields.getSelectionCount() > 0) {
 		int[] selectedFields = lstFields.getSelectionIndices();
 		for(int idx = 0; idx < selectedFields.length; idx++) {
-			fields.add((String)lstFields.getItem(selectedFields[idx]));
+			fields.add(lstFields.getItem(selectedFields[idx]));
 		}
 	}
 
@@ -344,7 +344,7 @@ public void rebuildSummaryGroups() {
 	int colIdx;
 	for(colIdx = 0; colIdx < fields.size(); colIdx++) {
 		TableColumn col = new TableColumn(tblGroups, SWT.LEFT);
-		col.setText((String)fields.get(colIdx));
+		col.setText(fields.get(colIdx));
 		col.setMoveable(false);
 	}
 	// The count column is always last; getColumnText and buttonPressed depend on this.
