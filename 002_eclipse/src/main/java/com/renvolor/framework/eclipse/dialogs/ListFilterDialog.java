@@ -360,7 +360,7 @@ public class ListFilterDialog extends TrayDialog
 					public void widgetSelected(SelectionEvent e) 
 					{
 						// A null condition and -1 force a new blank row at the end.
-						addConditionItem((ListFilterCondition) null, -1);
+						addConditionItem(null, -1);
 					}
 				}
 	    );
@@ -1406,7 +1406,7 @@ public class ListFilterDialog extends TrayDialog
     		for ( int index = 0; index < itemArray.length; index++)
     		{
     			TableItem	item = itemArray[index];
-    			if (focusCondition.equals( ( (ListFilterCondition)item.getData() ) ) )
+    			if (focusCondition.equals( item.getData() ) )
     			{
     	        	tblConditions.setSelection(item);
     	        	// Focus goes to the field combo of the matched row, which also selects that
