@@ -359,8 +359,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 	 */
 	public ListLayoutConfigurationDialog(Shell parentShell, AppInstance instance, IListLayoutHelper helper, TableViewer tableViewer, String context) throws Exception
 	{
-		// The cast selects the IShellProvider constructor rather than recursing into this one.
-		this((IShellProvider)new SameShellProvider(parentShell), instance, helper, tableViewer, context);
+		this(new SameShellProvider(parentShell), instance, helper, tableViewer, context);
 	}
 	
 	/**
