@@ -57,7 +57,7 @@ public class PreferencesDialog extends TrayDialog {
 	
 	private StackLayout layout = null;
 	
-	private ArrayList<com.renvolor.framework.common.preferences.PreferenceCategory> categories;
+	private ArrayList<PreferenceCategory> categories;
 	private String initialCategory = "";
 		
 	/**
@@ -165,7 +165,7 @@ public class PreferencesDialog extends TrayDialog {
 			
 			// Every editor is built up front inside the stack, so switching categories only
 			// changes the top control. A category without an editor adds no control.
-			com.renvolor.framework.common.preferences.PreferenceEditor editor = (com.renvolor.framework.common.preferences.PreferenceEditor)categories.get(idxEdt).getEditor();
+			PreferenceEditor editor = (PreferenceEditor)categories.get(idxEdt).getEditor();
 			if (editor != null) {
 				editor.getEditor(compEditors);
 			
@@ -202,13 +202,13 @@ public class PreferencesDialog extends TrayDialog {
 	private void selectCategory() {
 				
 		// With no selection, the editor shown before stays on top.
-		com.renvolor.framework.common.preferences.PreferenceCategory selection = null;
+		PreferenceCategory selection = null;
 
 		if (treePrefs.getSelection().length > 0) {
-			selection = (com.renvolor.framework.common.preferences.PreferenceCategory)(treePrefs.getSelection()[0].getData());
+			selection = (PreferenceCategory)(treePrefs.getSelection()[0].getData());
 			
 			// Display the editor; a category without one shows an empty stack.
-			layout.topControl = selection.getEditor() == null ? null : (Control)((com.renvolor.framework.common.preferences.PreferenceEditor)selection.getEditor()).getEditor();
+			layout.topControl = selection.getEditor() == null ? null : (Control)((PreferenceEditor)selection.getEditor()).getEditor();
 			// The stack layout shows a new top control only after the composite is laid out again.
 			compEditors.layout();
 		}
@@ -234,15 +234,15 @@ public class PreferencesDialog extends TrayDialog {
 	@Override
 	protected void buttonPressed(int buttonId) {
 				
-		com.renvolor.framework.common.preferences.PreferenceCategory 	selection = null;
-		com.renvolor.framework.common.preferences.PreferenceEditor   	editor = null;
+		PreferenceCategory 	selection = null;
+		PreferenceEditor   	editor = null;
 		int 															idx;
 		String															errMsg = "";
 		
 		// Get the editor
 		if (treePrefs.getSelection().length > 0) {
-			selection = (com.renvolor.framework.common.preferences.PreferenceCategory)(treePrefs.getSelection()[0].getData());
-			editor = (com.renvolor.framework.common.preferences.PreferenceEditor)selection.getEditor();
+			selection = (PreferenceCategory)(treePrefs.getSelection()[0].getData());
+			editor = (PreferenceEditor)selection.getEditor();
 		}
 
 		if (buttonId == IDialogConstants.OK_ID) {
@@ -251,14 +251,14 @@ public class PreferencesDialog extends TrayDialog {
 			// message. Editors applied before that one keep their changes. An empty string means
 			// success, and then every editor is disposed.
 			for (idx = 0; idx < categories.size() && errMsg.length() == 0; idx++) {
-				editor = (com.renvolor.framework.common.preferences.PreferenceEditor)categories.get(idx).getEditor();
+				editor = (PreferenceEditor)categories.get(idx).getEditor();
 				if (editor != null) {
 					errMsg = editor.apply();	// If failure then exit
 				}
 			}
 			if (errMsg.length() == 0) {
 				for (idx = 0; idx < categories.size(); idx++) {
-					editor = (com.renvolor.framework.common.preferences.PreferenceEditor)categories.get(idx).getEditor();
+					editor = (PreferenceEditor)categories.get(idx).getEditor();
 					if (editor != null) {
 						editor.dispose();
 					}
@@ -280,8 +280,8 @@ public class PreferencesDialog extends TrayDialog {
 			
 			// Get the editor
 			if (treePrefs.getSelection().length > 0) {
-				selection = (com.renvolor.framework.common.preferences.PreferenceCategory)(treePrefs.getSelection()[0].getData());
-				editor = (com.renvolor.framework.common.preferences.PreferenceEditor)selection.getEditor();
+				selection = (PreferenceCategory)(treePrefs.getSelection()[0].getData());
+				editor = (PreferenceEditor)selection.getEditor();
 			}
 
 			if (editor != null) {
@@ -304,7 +304,7 @@ public class PreferencesDialog extends TrayDialog {
 
 		public Object[] getElements(Object inputElement) {
 			
-			com.renvolor.framework.common.preferences.PreferenceCategory category;
+			PreferenceCategory category;
 			
 			ArrayList<Object>	elements = new ArrayList<Object>();
 			
@@ -337,7 +337,7 @@ public class PreferencesDialog extends TrayDialog {
 			
 				// Any path starting with the parent path plus a tab matches, so "a\tb" and
 				// "a\tb\tc" are both children of "a". Both paths are compared as they stand.
-				if (categories.get(idx).getCategoryPath().startsWith(((com.renvolor.framework.common.preferences.PreferenceCategory) parentElement).getCategoryPath() + "\t")) {
+				if (categories.get(idx).getCategoryPath().startsWith(((PreferenceCategory) parentElement).getCategoryPath() + "\t")) {
 					children.add(categories.get(idx));
 				}
 			}
@@ -358,7 +358,7 @@ public class PreferencesDialog extends TrayDialog {
 		 * agree.
 		 */
 		public boolean hasChildren(Object element) {
-			return ((com.renvolor.framework.common.preferences.PreferenceCategory) element).hasSubCategories();
+			return ((PreferenceCategory) element).hasSubCategories();
 		}
 		
 	}
@@ -368,7 +368,7 @@ public class PreferencesDialog extends TrayDialog {
 		public String getText(Object obj) {
 			// The label is the last name of the category's path. The same text is matched when
 			// choosing the initial category.
-			return ((com.renvolor.framework.common.preferences.PreferenceCategory) obj).getCategory();
+			return ((PreferenceCategory) obj).getCategory();
 		}
 
 
