@@ -758,7 +758,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnTop=new ToolItem(tlbTop, 0);
+		btnTop=new ToolItem(tlbTop, SWT.NONE);
 	    btnTop.setEnabled(false);
 		btnTop.setImage(imageTop);
 		btnTop.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.41")); //$NON-NLS-1$
@@ -788,7 +788,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnUp=new ToolItem(tlbUp, 0);
+		btnUp=new ToolItem(tlbUp, SWT.NONE);
 	    btnUp.setEnabled(false);
 		btnUp.setImage(imageUp);
 		btnUp.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.42")); //$NON-NLS-1$
@@ -818,7 +818,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnDown=new ToolItem(tlbDown, 0);
+		btnDown=new ToolItem(tlbDown, SWT.NONE);
 	    btnDown.setEnabled(false);
 		btnDown.setImage(imageDown);
 		btnDown.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.43")); //$NON-NLS-1$
@@ -848,7 +848,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnBottom=new ToolItem(tlbBottom, 0);
+		btnBottom=new ToolItem(tlbBottom, SWT.NONE);
 	    btnBottom.setEnabled(false);
 		btnBottom.setImage(imageBottom);
 		btnBottom.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.44")); //$NON-NLS-1$
