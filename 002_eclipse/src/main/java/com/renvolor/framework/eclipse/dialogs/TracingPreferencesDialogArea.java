@@ -71,7 +71,7 @@ public class TracingPreferencesDialogArea {
 				FontDescriptor.createFrom(Messages.getString("TracingPreferencesDialogArea_1"), 8, SWT.NONE)));
 		// The height is measured after the font is set, so the field is as tall as its font needs.
 		// The width is fixed at 400.
-		txtPath.setLayoutData(new RowData(400, txtPath.computeSize(-1, -1).y));
+		txtPath.setLayoutData(new RowData(400, txtPath.computeSize(SWT.DEFAULT, SWT.DEFAULT).y));
 		txtPath.setTextLimit(255);
 
 		btnPath = new Button(compPath, SWT.PUSH | SWT.FLAT);
