@@ -340,9 +340,9 @@ public class ComparatorConfigurationDialog extends TrayDialog {
      */
     protected void createButtonsForButtonBar(Composite parent) {
         createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
-        // The cancel button uses id 13 rather than CANCEL_ID, so its presses reach the else branch
-        // of buttonPressed.
-        cancelButton = createButton(parent, 13, IDialogConstants.CANCEL_LABEL, false);
+        // The cancel button uses DETAILS_ID rather than CANCEL_ID, so its presses reach the else
+        // branch of buttonPressed.
+        cancelButton = createButton(parent, IDialogConstants.DETAILS_ID, IDialogConstants.CANCEL_LABEL, false);
     }
 
     /**

@@ -522,9 +522,9 @@ public class ListFilterDialog extends TrayDialog
 		// create OK and Cancel buttons by default
 		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL,
 			true);
-		// Cancel uses id 13 instead of IDialogConstants.CANCEL_ID. It therefore reaches the else
-		// branch of buttonPressed, as does any id other than OK.
-		cancelButton = createButton(parent, 13,
+		// Cancel uses IDialogConstants.DETAILS_ID instead of IDialogConstants.CANCEL_ID. It
+		// therefore reaches the else branch of buttonPressed, as does any id other than OK.
+		cancelButton = createButton(parent, IDialogConstants.DETAILS_ID,
 			IDialogConstants.CANCEL_LABEL, false);
 	}
 	/**
