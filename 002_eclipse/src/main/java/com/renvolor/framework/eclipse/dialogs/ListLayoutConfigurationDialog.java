@@ -1397,9 +1397,9 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 	/**
 	 * Show/hide checked fields.
 	 * 
-	 * @param hide true to show, false to hide
+	 * @param show true to show, false to hide
 	 */
-	private void showHide(boolean hide)
+	private void showHide(boolean show)
 	{
 		preChangeMethod();
 		
@@ -1407,7 +1407,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		{
 			// The flag is passed straight to setVisible, so true makes the checked columns
 			// visible.
-			listLayout.getColumnLayout(label).setVisible(hide);
+			listLayout.getColumnLayout(label).setVisible(show);
 		}
 		
 		postChangeMethod();
