@@ -143,16 +143,16 @@ public class ConnectionProfilePreferencesDialogArea {
 		compProfiles.setLayout(gl_compProfiles);
 		// The profile block has a fixed height, so a long list scrolls instead of growing the
 		// dialog.
-		GridData gd_compConditions = new GridData(SWT.LEFT, GridData.FILL, false, true, 3, 1);
-		gd_compConditions.heightHint = 155;
-		compProfiles.setLayoutData(gd_compConditions);
+		GridData gd_compProfiles = new GridData(SWT.LEFT, GridData.FILL, false, true, 3, 1);
+		gd_compProfiles.heightHint = 155;
+		compProfiles.setLayoutData(gd_compProfiles);
 		
 		tblProfiles = new Table(compProfiles, SWT.HIDE_SELECTION);
-		GridData gd_tblConditions = new GridData(GridData.FILL, GridData.FILL, true, true, 1, 1);
-		gd_tblConditions.heightHint = 140;
+		GridData gd_tblProfiles = new GridData(GridData.FILL, GridData.FILL, true, true, 1, 1);
+		gd_tblProfiles.heightHint = 140;
 		tblProfiles.setForeground(area.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblProfiles.setBackground(area.getDisplay().getSystemColor(SWT.COLOR_WHITE));
-        tblProfiles.setLayoutData(gd_tblConditions);
+        tblProfiles.setLayoutData(gd_tblProfiles);
 		tblProfiles.setHeaderVisible(true);
 		tblProfiles.setLinesVisible(true);
 		tblProfiles.setToolTipText(Messages.getString("ConnectionProfilePreferencesDialogArea.23")); //$NON-NLS-1$
