@@ -360,7 +360,7 @@ public class ListFilterDialog extends TrayDialog
 					public void widgetSelected(SelectionEvent e) 
 					{
 						// A null condition and -1 force a new blank row at the end.
-						addConditionItem((ListFilterCondition) null, -1);
+						addConditionItem(null, -1);
 					}
 				}
 	    );
@@ -522,9 +522,9 @@ public class ListFilterDialog extends TrayDialog
 		// create OK and Cancel buttons by default
 		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL,
 			true);
-		// Cancel uses id 13 instead of IDialogConstants.CANCEL_ID. It therefore reaches the else
-		// branch of buttonPressed, as does any id other than OK.
-		cancelButton = createButton(parent, 13,
+		// Cancel uses IDialogConstants.DETAILS_ID instead of IDialogConstants.CANCEL_ID. It
+		// therefore reaches the else branch of buttonPressed, as does any id other than OK.
+		cancelButton = createButton(parent, IDialogConstants.DETAILS_ID,
 			IDialogConstants.CANCEL_LABEL, false);
 	}
 	/**
@@ -1406,7 +1406,7 @@ public class ListFilterDialog extends TrayDialog
     		for ( int index = 0; index < itemArray.length; index++)
     		{
     			TableItem	item = itemArray[index];
-    			if (focusCondition.equals( ( (ListFilterCondition)item.getData() ) ) )
+    			if (focusCondition.equals( item.getData() ) )
     			{
     	        	tblConditions.setSelection(item);
     	        	// Focus goes to the field combo of the matched row, which also selects that

@@ -359,8 +359,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 	 */
 	public ListLayoutConfigurationDialog(Shell parentShell, AppInstance instance, IListLayoutHelper helper, TableViewer tableViewer, String context) throws Exception
 	{
-		// The cast selects the IShellProvider constructor rather than recursing into this one.
-		this((IShellProvider)new SameShellProvider(parentShell), instance, helper, tableViewer, context);
+		this(new SameShellProvider(parentShell), instance, helper, tableViewer, context);
 	}
 	
 	/**
@@ -759,7 +758,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnTop=new ToolItem(tlbTop, 0);
+		btnTop=new ToolItem(tlbTop, SWT.NONE);
 	    btnTop.setEnabled(false);
 		btnTop.setImage(imageTop);
 		btnTop.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.41")); //$NON-NLS-1$
@@ -789,7 +788,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnUp=new ToolItem(tlbUp, 0);
+		btnUp=new ToolItem(tlbUp, SWT.NONE);
 	    btnUp.setEnabled(false);
 		btnUp.setImage(imageUp);
 		btnUp.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.42")); //$NON-NLS-1$
@@ -819,7 +818,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnDown=new ToolItem(tlbDown, 0);
+		btnDown=new ToolItem(tlbDown, SWT.NONE);
 	    btnDown.setEnabled(false);
 		btnDown.setImage(imageDown);
 		btnDown.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.43")); //$NON-NLS-1$
@@ -849,7 +848,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 			}
 		});
 		
-		btnBottom=new ToolItem(tlbBottom, 0);
+		btnBottom=new ToolItem(tlbBottom, SWT.NONE);
 	    btnBottom.setEnabled(false);
 		btnBottom.setImage(imageBottom);
 		btnBottom.setToolTipText(Messages.getString("ListLayoutConfigurationDialog.44")); //$NON-NLS-1$
@@ -1398,9 +1397,9 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 	/**
 	 * Show/hide checked fields.
 	 * 
-	 * @param hide true to show, false to hide
+	 * @param show true to show, false to hide
 	 */
-	private void showHide(boolean hide)
+	private void showHide(boolean show)
 	{
 		preChangeMethod();
 		
@@ -1408,7 +1407,7 @@ public class ListLayoutConfigurationDialog extends TrayDialog
 		{
 			// The flag is passed straight to setVisible, so true makes the checked columns
 			// visible.
-			listLayout.getColumnLayout(label).setVisible(hide);
+			listLayout.getColumnLayout(label).setVisible(show);
 		}
 		
 		postChangeMethod();
