@@ -628,7 +628,7 @@ public class DialogControlManager {
 
 		@Override
 		public void getName(AccessibleEvent e) {
-			if (Accessible.class.isInstance((Object)e.getSource())) {
+			if (Accessible.class.isInstance(e.getSource())) {
 				e.result = ((Accessible)e.getSource()).getControl().getToolTipText();
 			} else {
 				e.result = ((Control)e.getSource()).getToolTipText();
@@ -637,7 +637,7 @@ public class DialogControlManager {
 
 		@Override
 		public void getDescription(AccessibleEvent e) {
-			if (Accessible.class.isInstance((Object)e.getSource())) {
+			if (Accessible.class.isInstance(e.getSource())) {
 				e.result = ((Accessible)e.getSource()).getControl().getToolTipText();
 			} else {
 				e.result = ((Control)e.getSource()).getToolTipText();

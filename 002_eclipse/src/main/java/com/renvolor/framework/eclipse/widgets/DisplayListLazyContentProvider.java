@@ -33,7 +33,7 @@ public class DisplayListLazyContentProvider implements ILazyContentProvider {
      * until the input changes again. A null input yields an empty row list.
      */
     public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-        this.viewer = (TableViewer) (Object) viewer;
+        this.viewer = (TableViewer) viewer;
         this.list = (DisplayList)newInput;
 
         if (list != null) {
