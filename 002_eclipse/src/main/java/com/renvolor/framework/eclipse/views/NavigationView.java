@@ -760,7 +760,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 		mnuNewItemTypes = new Menu(btnNewItem.getParent().getShell());
 		Iterator<NavigationType> itTyp = types.iterator();
 		while(itTyp.hasNext()) {
-			type = (NavigationType) itTyp.next();
+			type = itTyp.next();
 			MenuItem mnuItem = new MenuItem(mnuNewItemTypes, SWT.NONE);
 			mnuItem.setText(type.getName());
 			mnuItem.setData(type);
@@ -790,7 +790,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 
 		Iterator<String> itTyp = types.iterator();
 		while(itTyp.hasNext()) {
-			type = (String) itTyp.next();
+			type = itTyp.next();
 			cboType.add(type);
 			if (type.equals(saveSelection)) {
 				cboType.setText(type);
@@ -842,7 +842,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 					  
 			   Iterator<com.renvolor.framework.common.navigation.MenuItem> itItm = items.iterator();
 			   while(itItm.hasNext()) {
-				 com.renvolor.framework.common.navigation.MenuItem item = (com.renvolor.framework.common.navigation.MenuItem) itItm.next();
+				 com.renvolor.framework.common.navigation.MenuItem item = itItm.next();
 				 addMenuItem(item, mnuView, null);
 			   }
     			  
@@ -903,7 +903,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 					  
 			   Iterator<com.renvolor.framework.common.navigation.MenuItem> itItm = items.iterator();
 			   while(itItm.hasNext()) {
-				 com.renvolor.framework.common.navigation.MenuItem item = (com.renvolor.framework.common.navigation.MenuItem) itItm.next();
+				 com.renvolor.framework.common.navigation.MenuItem item = itItm.next();
 				 addMenuItem(item, manager, sourceObject);
 			   }
     			  
@@ -931,7 +931,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 					
 			Iterator<com.renvolor.framework.common.navigation.MenuItem> itSubItems = item.getSubItems().iterator();
 			while(itSubItems.hasNext()) {
-				addMenuItem((com.renvolor.framework.common.navigation.MenuItem)(itSubItems.next()),subMenu, sourceObject);
+				addMenuItem(itSubItems.next(),subMenu, sourceObject);
 			}
 	      } else {
 	    	if (item.isSeparator()) {	    		
@@ -976,7 +976,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 			
 			Object[] children = new Object[subItems.size()];
 			for(int idx=0; idx < subItems.size(); idx++) {
-				children[idx] = new ENavigationItem((NavigationItem) subItems.get(idx));
+				children[idx] = new ENavigationItem(subItems.get(idx));
 			}
 			
 			return children;
@@ -1021,7 +1021,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 			ArrayList<NavigationItem> subItems = ((NavigationItem) parent).getSubItems();
 			Object[] children = new Object[subItems.size()];
 			for(int idx=0; idx < subItems.size(); idx++) {
-				children[idx] = new ENavigationItem((NavigationItem) subItems.get(idx));
+				children[idx] = new ENavigationItem(subItems.get(idx));
 			}
 			
 			return children;
@@ -1318,7 +1318,7 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 		int itemCnt = items.size();
 		
 		for(int idx=0; idx<itemCnt; idx++) {
-			TreeItem item = (TreeItem) items.get(idx);
+			TreeItem item = items.get(idx);
 			if (item.getData()!=null) {
 				if (((NavigationItem)item.getData()).getData()!=null) {
 					if (((NavigationItem)item.getData()).getData().equals(source)) {
