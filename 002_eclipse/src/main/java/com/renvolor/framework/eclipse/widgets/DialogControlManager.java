@@ -259,9 +259,7 @@ public class DialogControlManager {
 	 */
 	public Control createRadioButtonRow(String labelText, String tooltipText, boolean selected, Object data) {
 		padRow(getCurrent());
-		Button button = (Button)createRadioButton(labelText, tooltipText, selected, data);
-
-		return button;
+		return createRadioButton(labelText, tooltipText, selected, data);
 	}
 
 	public Control createRadioButton(String labelText, String tooltipText, boolean selected, Object data) {
@@ -316,8 +314,7 @@ public class DialogControlManager {
 
 	public Control createPropertyComboRow(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign, List<String> values) {
 		padRow(parent);
-		Combo input = (Combo)createPropertyCombo(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, values);
-		return input;
+		return createPropertyCombo(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, values);
 	}
 
 	/**
@@ -488,8 +485,7 @@ public class DialogControlManager {
 
 	@SuppressWarnings("unused")
 	private int getColumnIndex(Composite parent) {
-		int result = parent.getChildren().length % ((GridLayout)parent.getLayout()).numColumns;
-		return result;
+		return parent.getChildren().length % ((GridLayout)parent.getLayout()).numColumns;
 	}
 
 	public ListXWrapper<Composite> getGroups() {

@@ -82,9 +82,7 @@ public class EListRow extends ListRow implements IPropertySource {
     public Object getPropertyValue(Object propStr) {
         // The id must be a String, otherwise the cast throws. The lookup goes to the delegate by
         // name.
-        String val = null;
-        val = getPropertyValue((String) propStr);
-        return val;
+        return getPropertyValue((String) propStr);
     }
 
     /**

@@ -61,7 +61,6 @@ public class ImageFactory {
     private static PaletteData getPaletteForColor(RGB rgb) {
         // Index 0 is black and index 1 is the given color. Every bit of DATA is 1, so each pixel
         // shows the given color.
-        PaletteData result = new PaletteData(new RGB[] { RGB_BLACK, rgb });
-        return result;
+        return new PaletteData(new RGB[] { RGB_BLACK, rgb });
     }
 }
