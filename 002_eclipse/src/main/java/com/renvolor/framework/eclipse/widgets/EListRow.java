@@ -112,8 +112,8 @@ public class EListRow extends ListRow implements IPropertySource {
         sce.clearFields();
     }
 
-    public ListField getField(String escKey) {
-        return sce.getField(escKey);
+    public ListField getField(String label) {
+        return sce.getField(label);
     }
 
     public ArrayList<ListField> getFields() {
