@@ -64,7 +64,7 @@ public class DialogControlManager {
 	 * Returns null when debugging is off, so the composite gets no tooltip.
 	 */
 	private String getDebugToolTipText(Composite composite) {
-		if (compositeDebugStyle != 0) {
+		if (compositeDebugStyle != SWT.NONE) {
 			return composite.toString() + "@" + composite.hashCode() + ",  parent: " + composite.getParent() + "@" + composite.getParent().hashCode(); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return null;

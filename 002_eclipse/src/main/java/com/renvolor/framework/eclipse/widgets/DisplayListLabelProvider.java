@@ -227,7 +227,7 @@ public class DisplayListLabelProvider implements ITableLabelProvider, ITableFont
     
         ListField field = lr.getField(table.getColumn(columnIndex).getText());
         if ((field != null) && (field.hasDifferentValue())) {
-            font = JFaceResources.getFontRegistry().getBold("org.eclipse.jface.dialogfont");
+            font = JFaceResources.getFontRegistry().getBold(JFaceResources.DIALOG_FONT);
         }
         return font;
     }
