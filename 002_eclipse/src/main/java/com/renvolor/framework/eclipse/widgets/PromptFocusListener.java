@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * A simple class to do some basic prompting for Text, Combo and CCombo fields.
+ * Must be constructed on the UI thread, since Display.getCurrent() is null elsewhere.
  */
 public class PromptFocusListener implements FocusListener
 {
@@ -30,9 +31,6 @@ public class PromptFocusListener implements FocusListener
     @SuppressWarnings ("hiding")
     public static final String EC_PID = "5655-CSL"; //$NON-NLS-1$
 
-    /**
-     * Must be constructed on the UI thread, since Display.getCurrent() is null elsewhere.
-     */
     private String prompt = ""; //$NON-NLS-1$
     private Color normalForeground = null;
     private Font normalFont = null;

@@ -7,10 +7,6 @@ package com.renvolor.framework.eclipse.widgets;
 public interface TablePositionChangedListener
 {
 
-    /**
-     * Interface fields are implicitly public static final, so implementers inherit these.
-     * TableViewer below resolves to this package's class, as none is imported.
-     */
     @SuppressWarnings ("hiding")
     public static final String EC_COPYRIGHT =
             "(C) Copyright 2011, 2016 Example Corp.  Example Corp Confidential."; //$NON-NLS-1$
@@ -26,6 +22,7 @@ public interface TablePositionChangedListener
 
     /**
      * Called when the position in a table changes.
+     * TableViewer resolves to this package's class, as none is imported.
      * @param table
      *            reference of the table on which the change has occurred.
      * @param rowIdentifier row identifier.
