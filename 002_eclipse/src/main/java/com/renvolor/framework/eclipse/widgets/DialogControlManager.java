@@ -64,7 +64,7 @@ public class DialogControlManager {
 	 * Returns null when debugging is off, so the composite gets no tooltip.
 	 */
 	private String getDebugToolTipText(Composite composite) {
-		if (compositeDebugStyle != 0) {
+		if (compositeDebugStyle != SWT.NONE) {
 			return composite.toString() + "@" + composite.hashCode() + ",  parent: " + composite.getParent() + "@" + composite.getParent().hashCode(); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return null;
@@ -259,9 +259,7 @@ public class DialogControlManager {
 	 */
 	public Control createRadioButtonRow(String labelText, String tooltipText, boolean selected, Object data) {
 		padRow(getCurrent());
-		Button button = (Button)createRadioButton(labelText, tooltipText, selected, data);
-
-		return button;
+		return createRadioButton(labelText, tooltipText, selected, data);
 	}
 
 	public Control createRadioButton(String labelText, String tooltipText, boolean selected, Object data) {
@@ -316,8 +314,7 @@ public class DialogControlManager {
 
 	public Control createPropertyComboRow(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign, List<String> values) {
 		padRow(parent);
-		Combo input = (Combo)createPropertyCombo(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, values);
-		return input;
+		return createPropertyCombo(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, values);
 	}
 
 	/**
@@ -488,8 +485,7 @@ public class DialogControlManager {
 
 	@SuppressWarnings("unused")
 	private int getColumnIndex(Composite parent) {
-		int result = parent.getChildren().length % ((GridLayout)parent.getLayout()).numColumns;
-		return result;
+		return parent.getChildren().length % ((GridLayout)parent.getLayout()).numColumns;
 	}
 
 	public ListXWrapper<Composite> getGroups() {
@@ -628,7 +624,7 @@ public class DialogControlManager {
 
 		@Override
 		public void getName(AccessibleEvent e) {
-			if (Accessible.class.isInstance((Object)e.getSource())) {
+			if (Accessible.class.isInstance(e.getSource())) {
 				e.result = ((Accessible)e.getSource()).getControl().getToolTipText();
 			} else {
 				e.result = ((Control)e.getSource()).getToolTipText();
@@ -637,7 +633,7 @@ public class DialogControlManager {
 
 		@Override
 		public void getDescription(AccessibleEvent e) {
-			if (Accessible.class.isInstance((Object)e.getSource())) {
+			if (Accessible.class.isInstance(e.getSource())) {
 				e.result = ((Accessible)e.getSource()).getControl().getToolTipText();
 			} else {
 				e.result = ((Control)e.getSource()).getToolTipText();
