@@ -570,7 +570,7 @@ public class ListFilterHelper
     {
  	   ListFieldDefn defn;
 
- 	   defn = (ListFieldDefn)getFieldDefinition(list, field);
+ 	   defn = getFieldDefinition(list, field);
  	   // Validation is assumed. A field absent from the list takes the original condition's
  	   // definition, except anyField, which gets a character-type definition.
  	   if (defn == null)

@@ -145,7 +145,7 @@ public class ListSummaryHelper {
 	private ListFieldDefn getFieldDefinition(DisplayList list, String label) {
 		ListFieldDefn defn;
 		for (int idxDefn=0; idxDefn<list.getFieldDefns().size(); idxDefn++){
-			defn = (ListFieldDefn) list.getFieldDefns().get(idxDefn);
+			defn = list.getFieldDefns().get(idxDefn);
 			// Labels match case-insensitively, and the first match wins.
 			if (defn.getLabel().equalsIgnoreCase(label)){
 				return defn;

@@ -159,7 +159,7 @@ public class NavigationItem implements Comparable
 			{
 				if (String.class.isInstance(subItem.getData()))
 				{
-					if (subItem.getDisplayCaption().equals((String) subItem.getData()))
+					if (subItem.getDisplayCaption().equals(subItem.getData()))
 					{
 						// The no-arg call passes false, so only one level of headers is flattened.
 						subs.addAll(subItem.getSubItems());
@@ -202,7 +202,7 @@ public class NavigationItem implements Comparable
 			{
 				if (String.class.isInstance(subItem.getData()))
 				{
-					if (subItem.getDisplayCaption().equals((String) subItem.getData()))
+					if (subItem.getDisplayCaption().equals(subItem.getData()))
 					{
 						subs.addAll(subItem.getUnfilteredSubItems());
 					}
