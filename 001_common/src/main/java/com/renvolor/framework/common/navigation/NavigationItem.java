@@ -542,11 +542,11 @@ public class NavigationItem implements Comparable
 	}
 	
 	@Override
-	public int compareTo(Object arg0)
+	public int compareTo(Object other)
 	{
 		// Orders by collated full title, so items can compare as 0 while not being equal. A
 		// non-NavigationItem argument throws ClassCastException.
-		return(new Collator().compare(getFullTitle(), ((NavigationItem) arg0).getFullTitle()));
+		return(new Collator().compare(getFullTitle(), ((NavigationItem) other).getFullTitle()));
 	}
 
 	public boolean isGroup()
