@@ -6,16 +6,15 @@ import com.renvolor.framework.common.displaylist.ListLayoutV1;
 /**
  * This interface was created for the processing of list layouts. It provides the public methods for
  * use with different helper classes.
+ *
+ * Layouts are handled per list context string. Snapshots from saveToSnapshot are byte arrays
+ * for loadFromSnapshot and carry column details only, so no filter settings come back from
+ * them. delete drops the in-memory layout but leaves existing DisplayLists unchanged.
+ * resetLayout replaces both the saved and in-memory versions and accepts a null initial
+ * layout.
  */
 public interface IListLayoutHelper
 {
-	/**
-	 * Layouts are handled per list context string. Snapshots from saveToSnapshot are byte arrays
-	 * for loadFromSnapshot and carry column details only, so no filter settings come back from
-	 * them. delete drops the in-memory layout but leaves existing DisplayLists unchanged.
-	 * resetLayout replaces both the saved and in-memory versions and accepts a null initial
-	 * layout.
-	 */
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Example Corp.  Example Confidential.";
 	public final static String EC_APAR      = "3.1.1.00_00014";
 	public final static String EC_FMID      = "H30SA10";

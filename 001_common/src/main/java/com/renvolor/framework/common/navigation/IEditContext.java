@@ -8,24 +8,20 @@ import java.util.List;
  * To be implemented by an object whose UI is usually a Windows Explorer list.
  * This object can then be edited in some way by the user.
  *
+ * The explicit abstract on getEditResourceType below changes nothing, because every interface
+ * method without a body is already abstract. getSelectionFromWidget returns List<?>, so
+ * callers must cast each element to the record type.
  */
 public interface IEditContext {
 	
 	/* 
 	 * Standard All Programs header
-	 */
-	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Northwind Labs.  Northwind Confidential."; //$NON-NLS-1$
-	/**
 	 * Interface fields are implicitly public, static and final, so every implementer inherits
 	 * these header constants.
 	 */
+	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Northwind Labs.  Northwind Confidential."; //$NON-NLS-1$
 	public static final String EC_APAR = "3.1.1.00_00014"; //$NON-NLS-1$
 	public static final String EC_FMID = "H30SA10"; //$NON-NLS-1$
-	/**
-	 * The explicit abstract on getEditResourceType below changes nothing, because every interface
-	 * method without a body is already abstract. getSelectionFromWidget returns List<?>, so
-	 * callers must cast each element to the record type.
-	 */
 	public static final String EC_PID = "5655-CSL"; //$NON-NLS-1$
 	
 	/**

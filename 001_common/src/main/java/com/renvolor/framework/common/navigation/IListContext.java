@@ -5,6 +5,8 @@ package com.renvolor.framework.common.navigation;
  * This provides more context about the list, e.g. so that the user can
  * set more things on/off via the menu.
  *
+ * Each allow method only reports whether an option may be offered; nothing in this interface
+ * performs it. There is no allow method for showing all columns.
  */
 public interface IListContext {
 	
@@ -14,10 +16,6 @@ public interface IListContext {
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Northwind Labs.  Northwind Confidential."; //$NON-NLS-1$
 	public static final String EC_APAR = "3.1.1.00_00014"; //$NON-NLS-1$
 	public static final String EC_FMID = "H30SA10"; //$NON-NLS-1$
-	/**
-	 * Each allow method only reports whether an option may be offered; nothing in this interface
-	 * performs it. There is no allow method for showing all columns.
-	 */
 	public static final String EC_PID = "5655-CSL"; //$NON-NLS-1$
 	
 	/**

@@ -4,6 +4,9 @@ package com.renvolor.framework.common.navigation;
  * To be implemented by an object whose UI is usually a Windows Explorer list.
  * Brings to the menu some of the options that there are on all Windows Explorer views.
  *
+ * Interface fields are implicitly public, static and final, so writing the modifiers changes
+ * nothing. Every action below returns void, so any outcome must be read back from the
+ * implementer.
  */
 public interface IListViewer {
 	
@@ -13,11 +16,6 @@ public interface IListViewer {
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Northwind Labs.  Northwind Confidential."; //$NON-NLS-1$
 	public static final String EC_APAR = "3.1.1.00_00014"; //$NON-NLS-1$
 	public static final String EC_FMID = "H30SA10"; //$NON-NLS-1$
-	/**
-	 * Interface fields are implicitly public, static and final, so writing the modifiers changes
-	 * nothing. Every action below returns void, so any outcome must be read back from the
-	 * implementer.
-	 */
 	public static final String EC_PID = "5655-CSL"; //$NON-NLS-1$
 	
 	/**

@@ -8,6 +8,9 @@ import com.renvolor.framework.common.instance.AppInstance;
  * Could be groups (e.g. where the user can configure his own groups), 
  * or a MVS server, or something else entirely.
  *
+ * Connection status is a plain int, and its values are not defined in this interface.
+ * testConnection both returns a status and records it through setConnectStatus, so the result
+ * and getConnectStatus are expected to agree.
  */
 public interface INavigationType {
 
@@ -17,11 +20,6 @@ public interface INavigationType {
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Northwind Labs.  Northwind Confidential."; //$NON-NLS-1$
 	public static final String EC_APAR = "3.1.1.00_00014"; //$NON-NLS-1$
 	public static final String EC_FMID = "H30SA10"; //$NON-NLS-1$
-	/**
-	 * Connection status is a plain int, and its values are not defined in this interface.
-	 * testConnection both returns a status and records it through setConnectStatus, so the result
-	 * and getConnectStatus are expected to agree.
-	 */
 	public static final String EC_PID = "5655-CSL"; //$NON-NLS-1$
 	
 	/**
