@@ -304,8 +304,8 @@ public class AppInstance {
 	 */
 	public ArrayList<PreferenceCategory> getPreferenceCategoriesAndEditors(Environment environment) {
 		ArrayList<PreferenceCategory> categories = new ArrayList<PreferenceCategory>();
-		for (Object obj : createExtensions(preferenceEditorPoint)) {
-			PreferenceEditor editor = (PreferenceEditor) obj;
+		for (Object extension : createExtensions(preferenceEditorPoint)) {
+			PreferenceEditor editor = (PreferenceEditor) extension;
 			editor.initialise(this, environment);
 			categories.add(new PreferenceCategory(editor.getCategory(), editor));
 		}
@@ -362,9 +362,9 @@ public class AppInstance {
 		return (ArrayList<T>) readFile(fileName);
 	}
 
-	private String writeFile(String fileName, Object obj) {
+	private String writeFile(String fileName, Object content) {
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(workingFolder, fileName)))) {
-			out.writeObject(obj);
+			out.writeObject(content);
 			return ""; //$NON-NLS-1$
 		} catch (Throwable e) {
 			addConsoleMessage(e);
@@ -703,8 +703,8 @@ public class AppInstance {
 	private synchronized ArrayList<NavigationProvider> getProviders() {
 		if (providers == null) {
 			providers = new ArrayList<NavigationProvider>();
-			for (Object obj : createExtensions(navigationProviderPoint)) {
-				NavigationProvider provider = (NavigationProvider) obj;
+			for (Object extension : createExtensions(navigationProviderPoint)) {
+				NavigationProvider provider = (NavigationProvider) extension;
 				provider.initialise(this);
 				providers.add(provider);
 			}
@@ -1000,8 +1000,8 @@ public class AppInstance {
 	 */
 	public NavigationItemEditor getNavigationItemEditor(Environment environment, NavigationItem item) {
 		NavigationItemEditor first = null;
-		for (Object obj : createExtensions(navigationItemEditorPoint)) {
-			NavigationItemEditor editor = (NavigationItemEditor) obj;
+		for (Object extension : createExtensions(navigationItemEditorPoint)) {
+			NavigationItemEditor editor = (NavigationItemEditor) extension;
 			editor.initialise(this, null, item, environment);
 			if (editor.canChangeType() || editor.canDeleteType()) {
 				return editor;
@@ -1017,8 +1017,8 @@ public class AppInstance {
 	 * @return the item created, null when none was
 	 */
 	public Object createNavigationItem(NavigationType type) {
-		for (Object obj : createExtensions(navigationItemEditorPoint)) {
-			NavigationItemEditor editor = (NavigationItemEditor) obj;
+		for (Object extension : createExtensions(navigationItemEditorPoint)) {
+			NavigationItemEditor editor = (NavigationItemEditor) extension;
 			editor.initialise(this, type, null, null);
 			if (editor.canCreateType()) {
 				return editor.create();
@@ -1121,8 +1121,8 @@ public class AppInstance {
 	 */
 	public void openObjectEditors(Object source) {
 		OpenItem openItem = new OpenItem(fullTitleOf(source));
-		for (Object obj : createExtensions(objectEditorPoint)) {
-			ObjectEditor editor = (ObjectEditor) obj;
+		for (Object extension : createExtensions(objectEditorPoint)) {
+			ObjectEditor editor = (ObjectEditor) extension;
 			editor.initialise(this, source, null);
 			if (editor.canProvideEditor()) {
 				editor.openEditor();
@@ -1196,8 +1196,8 @@ public class AppInstance {
 			if (item == null) {
 				continue;
 			}
-			for (Object obj : createExtensions(objectEditorPoint)) {
-				ObjectEditor editor = (ObjectEditor) obj;
+			for (Object extension : createExtensions(objectEditorPoint)) {
+				ObjectEditor editor = (ObjectEditor) extension;
 				if (prior.getEditorAddress(editor.getClass().getName()) == null) {
 					continue;
 				}
@@ -1333,9 +1333,9 @@ public class AppInstance {
 	public ArrayList<DisplayListDeserializer> getDisplayListDeserializers() {
 		ArrayList<DisplayListDeserializer> deserializers = new ArrayList<DisplayListDeserializer>();
 		deserializers.add(new DisplayListDeserializer());
-		for (Object obj : createExtensions(deserializerPoint)) {
-			if (obj.getClass() != DisplayListDeserializer.class) {
-				deserializers.add((DisplayListDeserializer) obj);
+		for (Object extension : createExtensions(deserializerPoint)) {
+			if (extension.getClass() != DisplayListDeserializer.class) {
+				deserializers.add((DisplayListDeserializer) extension);
 			}
 		}
 		return deserializers;
