@@ -598,9 +598,7 @@ public class ListFilterHelper
      */
     public String saveFilter(ListFilter filter, ArrayList<ListFilterCondition> conditions)
     {
- 	   String                         msg = "";
- 	   
- 	   return(msg);
+ 	   return("");
     } //saveFilter
 
     
