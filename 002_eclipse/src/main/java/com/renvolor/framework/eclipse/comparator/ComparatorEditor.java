@@ -308,7 +308,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 
 		// Find's own controls sit in the tab order between the compare and previous-difference
 		// buttons. Separators are left out of the tab order.
-		compToolbar.setTabList((Control[])tabOrder.toArray(new Control [tabOrder.size()]));
+		compToolbar.setTabList(tabOrder.toArray(new Control [tabOrder.size()]));
 
 		// Table of results
 		tblCompare = new Table(top, SWT.FULL_SELECTION);
@@ -560,8 +560,8 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 							// The page is named after the first source only when it has no title
 							// yet, so a title from a restored display is kept.
 							if ((getPageTitle() == null || getPageTitle().length() == 0) && helper.getSourceCount() > 0) {
-								parentEditor.setPageText(parentEditor.getActivePage(), ((ComparatorSource)helper.getCurrentSources().get(0)).getTitle());
-								setPageTitle(((ComparatorSource)helper.getCurrentSources().get(0)).getTitle());
+								parentEditor.setPageText(parentEditor.getActivePage(), helper.getCurrentSources().get(0).getTitle());
+								setPageTitle(helper.getCurrentSources().get(0).getTitle());
 								}
 							}
 					});

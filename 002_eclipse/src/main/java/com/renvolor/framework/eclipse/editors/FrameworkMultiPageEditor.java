@@ -223,7 +223,7 @@ public class FrameworkMultiPageEditor extends MultiPageEditorPart implements ISa
 		// provider.
 		if (getPageCount() > 0) {
 			super.setActivePage(pageIndex);
-			if (((FrameworkEditorPage)getEditor(getActivePage()) != null)) {
+			if (getEditor(getActivePage()) != null) {
 				selectionProvider.setSelectionProvider(((FrameworkEditorPage)getEditor(getActivePage())).getSelectionProvider());
 			}
 		}

@@ -348,7 +348,7 @@ public class FrameworkNavItemEditor extends NavigationItemEditor {
 		if (name.length() > 0) {
 			Iterator<NavigationItem> itGrps = instance.getNavigationGroups().iterator();
 			while (itGrps.hasNext()) {
-				newGroup = (NavigationItem) itGrps.next();
+				newGroup = itGrps.next();
 				if (newGroup.getDisplayCaption().equals(name)) {
 					return newGroup;
 				}
@@ -492,11 +492,11 @@ public class FrameworkNavItemEditor extends NavigationItemEditor {
 				// Type nodes and unknown elements have no parent and yield null.
 				for (int idx = 0; idx < allNodes.size(); idx++) {
 					if (NavigationItem.class.isInstance(element)) {
-						if (allNodes.get(idx).getValue().equals((NavigationItem) element)) {
+						if (allNodes.get(idx).getValue().equals(element)) {
 							return allNodes.get(idx).getParent();
 						}
 					} else if (ExtendedTreeNode.class.isInstance(element)) {
-						if (allNodes.get(idx).equals((ExtendedTreeNode) element)) {
+						if (allNodes.get(idx).equals(element)) {
 							return allNodes.get(idx).getParent();
 						}
 					}
