@@ -576,8 +576,7 @@ public class FrameworkNavItemEditor extends NavigationItemEditor {
 		rc = dialog.open();
 		if (rc == Window.OK) {
 			ConnectionServer server = dialog.getConnectionServer();
-			NavigationItem item = new NavigationItem(server.getDisplayName(), server, null);
-			return item;
+			return new NavigationItem(server.getDisplayName(), server, null);
 		}
 		return null;
 	}
