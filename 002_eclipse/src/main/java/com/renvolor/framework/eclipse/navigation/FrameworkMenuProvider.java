@@ -324,7 +324,7 @@ public class FrameworkMenuProvider extends NavigationProvider
         String[] buttonLabels = { Messages.getString("FrameworkMenuProvider_20") }; //NON-NLS-1
 
         // The default button index is 0, the dialog's only button.
-        int i = 0;
+        int defaultButtonIndex = 0;
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         
         // Get the server connection information
@@ -338,7 +338,7 @@ public class FrameworkMenuProvider extends NavigationProvider
 				srvr.getConfigurationInfo(instance), 
 				MessageDialog.NONE, 
 				buttonLabels, 
-				i);
+				defaultButtonIndex);
 		
 		// and show it
 		dialog.open();
