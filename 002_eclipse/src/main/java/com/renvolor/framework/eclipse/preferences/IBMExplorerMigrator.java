@@ -8,12 +8,12 @@ import com.ibm.cics.core.connections.IWritableConnectionProvider;
 // Sub-classes are called via extension point when IBM Explorer interface is used.
 //
 
+/**
+ * Both methods do nothing here, and subclasses override them.
+ * ConnectionProfilePreferencesEditor creates subclasses from the migrator extension point and
+ * only ever calls migrateConnections.
+ */
 public class IBMExplorerMigrator {
-	/**
-	 * Both methods do nothing here, and subclasses override them.
-	 * ConnectionProfilePreferencesEditor creates subclasses from the migrator extension point and
-	 * only ever calls migrateConnections.
-	 */
 	public static final String EC_COPYRIGHT = "(C) Copyright 2011, 2016 Sample Vendor.  Sample Vendor Confidential.";
 	public static final String EC_APAR = "3.1.1.00_00014";
 	public static final String EC_FMID = "H30SA10";
