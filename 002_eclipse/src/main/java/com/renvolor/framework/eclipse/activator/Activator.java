@@ -77,8 +77,8 @@ public class Activator extends AbstractUIPlugin implements
 		this.context = context;
 
 		// Get the console manager
-		ConsolePlugin plugin = ConsolePlugin.getDefault();
-		IConsoleManager consoleManager = plugin.getConsoleManager();
+		ConsolePlugin consolePlugin = ConsolePlugin.getDefault();
+		IConsoleManager consoleManager = consolePlugin.getConsoleManager();
 		IConsole[] currentConsoles = consoleManager.getConsoles();
 
 		// Find existing view based on its ID
