@@ -341,9 +341,9 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		
         lblListStatus = new Label(top, SWT.NULL | SWT.RIGHT);
         lblListStatus.setAlignment(SWT.RIGHT);
-        GridData gd_lblRunTime = new GridData(SWT.RIGHT, SWT.TOP, true, false, 3,1);
-        gd_lblRunTime.widthHint = 200;
-        lblListStatus.setLayoutData(gd_lblRunTime);
+        GridData gdListStatus = new GridData(SWT.RIGHT, SWT.TOP, true, false, 3,1);
+        gdListStatus.widthHint = 200;
+        lblListStatus.setLayoutData(gdListStatus);
         statusFont = new Font(parent.getDisplay(), Messages.getString("ComparatorEditor_15"), 7, SWT.NONE); //$NON-NLS-1$
         lblListStatus.setFont(statusFont);
         lblListStatus.setText(Messages.getString("ComparatorEditor_16")); //$NON-NLS-1$
