@@ -308,7 +308,7 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 
 		// Find's own controls sit in the tab order between the compare and previous-difference
 		// buttons. Separators are left out of the tab order.
-		compToolbar.setTabList((Control[])tabOrder.toArray(new Control [tabOrder.size()]));
+		compToolbar.setTabList(tabOrder.toArray(new Control [tabOrder.size()]));
 
 		// Table of results
 		tblCompare = new Table(top, SWT.FULL_SELECTION);
@@ -341,9 +341,9 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 		
         lblListStatus = new Label(top, SWT.NULL | SWT.RIGHT);
         lblListStatus.setAlignment(SWT.RIGHT);
-        GridData gd_lblRunTime = new GridData(SWT.RIGHT, SWT.TOP, true, false, 3,1);
-        gd_lblRunTime.widthHint = 200;
-        lblListStatus.setLayoutData(gd_lblRunTime);
+        GridData gdListStatus = new GridData(SWT.RIGHT, SWT.TOP, true, false, 3,1);
+        gdListStatus.widthHint = 200;
+        lblListStatus.setLayoutData(gdListStatus);
         statusFont = new Font(parent.getDisplay(), Messages.getString("ComparatorEditor_15"), 7, SWT.NONE); //$NON-NLS-1$
         lblListStatus.setFont(statusFont);
         lblListStatus.setText(Messages.getString("ComparatorEditor_16")); //$NON-NLS-1$
@@ -560,8 +560,8 @@ public class ComparatorEditor extends FrameworkEditorPage implements TablePositi
 							// The page is named after the first source only when it has no title
 							// yet, so a title from a restored display is kept.
 							if ((getPageTitle() == null || getPageTitle().length() == 0) && helper.getSourceCount() > 0) {
-								parentEditor.setPageText(parentEditor.getActivePage(), ((ComparatorSource)helper.getCurrentSources().get(0)).getTitle());
-								setPageTitle(((ComparatorSource)helper.getCurrentSources().get(0)).getTitle());
+								parentEditor.setPageText(parentEditor.getActivePage(), helper.getCurrentSources().get(0).getTitle());
+								setPageTitle(helper.getCurrentSources().get(0).getTitle());
 								}
 							}
 					});
