@@ -53,7 +53,7 @@ public class ComparatorMultipageEditor extends ObjectEditor
       try
       {
          FrameworkMultiPageEditorInput multiInput = new FrameworkMultiPageEditorInput(instance, sourceObject);
-         editorAlreadyOpen = activePage.findEditor(multiInput) != null;
+         editorAlreadyOpen = (FrameworkMultiPageEditor)activePage.findEditor(multiInput) != null;
          // If an editor with an equal input is already open, the workbench reuses it and brings it
          // to the front rather than opening a second one.
          editor = (FrameworkMultiPageEditor)activePage.openEditor(multiInput, 
