@@ -44,7 +44,6 @@ public class FrameworkEditorPageInput implements IEditorInput {
         // them null.
         Assert.isNotNull(instance);
         Assert.isNotNull(sourceObject);
-        pluginId = pluginId;
         this.instance = instance;
         this.sourceObject = sourceObject;
     }
